@@ -308,6 +308,7 @@ public class MainFragment extends FragmentActivity implements RightScrollMeunPro
 		findPwdBtn.setOnClickListener(new Click());
 		vote.setOnClickListener(new Click());
 		wzcx.setOnClickListener(new Click());
+		getGoodsCode.setOnClickListener(new Click());
 	}
 
 	// 添加点击

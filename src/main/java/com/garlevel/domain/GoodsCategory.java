@@ -1,0 +1,7 @@
+package com.garlevel.domain;
+
+/**
+ * 商品类型
+ */
+public class GoodsCategory extends Category {
+}

@@ -1,0 +1,44 @@
+package com.garlevel.zslj;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.garlevel.server.IndexTabServer;
+import com.garlevel.tools.PublicValue;
+import com.garlevel.tools.SharedPreferencesTools;
+
+/**
+ * 启动页：读取栏目与广告图片地址后进入广告页
+ */
+public class WelcomeActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		new Thread() {
+			public void run() {
+				IndexTabServer server = new IndexTabServer();
+				String categorys = server.getCategoryJson();
+				if (categorys != null) {
+					SharedPreferencesTools.saveValue(WelcomeActivity.this, PublicValue.WORD_NEWS_CATEGORY_FILE,
+							PublicValue.WORD_NEWS_CATEGORY_FILE, categorys);
+				}
+				String adPath = server.getAdImagePath();
+				if (adPath != null) {
+					SharedPreferencesTools.saveValue(WelcomeActivity.this, PublicValue.AD_IMG_PATH,
+							PublicValue.AD_IMG_PATH, adPath);
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// 推送进来的新闻交给广告页，再到主页面
+						Intent intent = new Intent(WelcomeActivity.this, AdActivity.class);
+						intent.putExtra("newsID", getIntent().getIntExtra("newsID", -1));
+						intent.putExtra("type", getIntent().getIntExtra("type", -10));
+						startActivity(intent);
+						finish();
+					}
+				});
+			}
+		}.start();
+	}
+}

@@ -1,0 +1,7 @@
+package com.garlevel.zslj.consume;
+
+import android.app.Activity;
+
+public class ShoppingCarActivity extends Activity {
+
+}

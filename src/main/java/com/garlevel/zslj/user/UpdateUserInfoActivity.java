@@ -1,0 +1,7 @@
+package com.garlevel.zslj.user;
+
+import android.app.Activity;
+
+public class UpdateUserInfoActivity extends Activity {
+
+}
