@@ -284,6 +284,14 @@ public class PortalServer {
 			}
 			return ok(pub(m));
 		});
+		routes.put("updateuser.do", p -> {
+			JsonObject m = find("members", "id", num(p, "memberid", 0));
+			if (m == null)
+				return ret(0, "保存失败");
+			for (String k : new String[] { "nickname", "phone", "email" })
+				m.addProperty(k, p.getOrDefault(k, ""));
+			return ret(1, "保存成功");
+		});
 	}
 
 	// ---- 投票 ----

@@ -38,6 +38,11 @@ public class UserServer extends BaseServer {
 				nickname, "userpic", photopic, "platform", platform), Member.class), ctx);
 	}
 
+	/** 修改会员信息 */
+	public boolean updateUser(int id, String nickname, String phone, String email) {
+		return ok(api("updateuser.do", "memberid", id, "nickname", nickname, "phone", phone, "email", email));
+	}
+
 	private Member save(Member m, Context ctx) {
 		if (m != null)
 			Tools.saveUserInfo(m, ctx);
