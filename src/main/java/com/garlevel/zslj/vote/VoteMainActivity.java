@@ -112,6 +112,7 @@ public class VoteMainActivity extends FragmentActivity {
     }
 
     private void LoadVoteData() {
+        voteserver.getVoteBean();
     }
 
 }

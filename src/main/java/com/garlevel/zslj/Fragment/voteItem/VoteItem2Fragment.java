@@ -95,6 +95,7 @@ public class VoteItem2Fragment extends Fragment {
 						intent.putExtra("title", votedata.getTitle());
 						intent.putExtra("detail", votedata.getDescription());
 						intent.putExtra("img", votedata.getImage());
+						startActivity(intent);
 					}
 				} catch (Exception e) {
 				}
