@@ -189,7 +189,13 @@ public class PortalServer {
 		routes.put("adimg.do", p -> ok(data.get("adimg")));
 		routes.put("indexnews.do", p -> {
 			int cid = num(p, "cid", 0);
-			return ok(page(array("news"), "id", o -> id(o, "cid") == cid, num(p, "startid", -1), num(p, "count", 10)));
+			JsonArray out = new JsonArray();// 各条带上跟帖数
+			for (JsonElement e : page(array("news"), "id", o -> id(o, "cid") == cid, num(p, "startid", -1), num(p, "count", 10))) {
+				JsonObject n = e.getAsJsonObject().deepCopy();
+				n.addProperty("commentcount", n.has("comments") ? n.getAsJsonArray("comments").size() : 0);
+				out.add(n);
+			}
+			return ok(out);
 		});
 		routes.put("newslist.do", p -> {
 			int cid = num(p, "cid", 0), stype = num(p, "stype", 0);

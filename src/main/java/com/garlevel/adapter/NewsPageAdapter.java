@@ -1,6 +1,7 @@
 package com.garlevel.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -8,13 +9,20 @@ import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.garlevel.UI.XListView;
 import com.garlevel.domain.Category;
 import com.garlevel.domain.NewsPub;
 import com.garlevel.server.IndexTabServer;
+import com.garlevel.tools.PublicValue;
 import com.garlevel.zslj.R;
+import com.garlevel.zslj.detail.ImgNewsDetailActivity;
+import com.garlevel.zslj.detail.MovieInfoActivity;
+import com.garlevel.zslj.detail.NewsDetailActivity;
+import com.garlevel.zslj.detail.VideoNewsDetailActivity;
+import com.garlevel.zslj.radio.RadioDetailActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,9 +44,12 @@ public class NewsPageAdapter extends PagerAdapter implements XListView.IXListVie
 	
 	Map<Integer, List<NewsPub>> dataSource;
 	
+	// 各页的列表，载入结束后停止其刷新、加载状态
+	Map<Integer, XListView> lists = new HashMap<Integer, XListView>();
+	
 	/**
-	 * cid and startid are shared across pages and loading threads; the latest instantiateItem,
-	 * refresh or handler message decides which category the next load uses.
+	 * cid is the page shown (setPrimaryItem) or being built (instantiateItem); each LoadData takes
+	 * cid and startid when it is created, so it fills the page it was started for.
 	 */
 	int cid;
 	Context context;
@@ -69,6 +80,20 @@ public class NewsPageAdapter extends PagerAdapter implements XListView.IXListVie
 	}
 	
 	@Override
+	public CharSequence getPageTitle(int position) {
+		return cateList.get(position).getTitle();
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		// 下拉刷新与加载更多作用于显示的这一页；没有栏目时也会被调用，object 为 null
+		if (object == null)
+			return;
+		currentPage = position;
+		cid = cateList.get(position).getId();
+	}
+
+	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		currentPage = position;
 		View rootview= null;
@@ -85,8 +110,21 @@ public class NewsPageAdapter extends PagerAdapter implements XListView.IXListVie
 		if(rootview ==null){
 			rootview = inflater.inflate(R.layout.news_list_page_item, null);
 			XListView list = (XListView) rootview.findViewById(R.id.newsListView);
-			NewsListAdapter adapter = new NewsListAdapter(context,dataSource.get(cid), null);
+			final List<NewsPub> data = dataSource.get(cid);
+			final int pageCid = cid;
+			NewsListAdapter adapter = new NewsListAdapter(context,data, null);
 			adapters.put(cid, adapter);
+			lists.put(cid, list);
+			list.setAdapter(adapter);
+			list.setPullLoadEnable(true);
+			list.setXListViewListener(this);
+			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					// 列表头占位置0，第一条新闻在位置1
+					openDetail(context, data.get(position - 1), pageCid);
+				}
+			});
 			onRefresh();
 		}
 		
@@ -97,31 +135,52 @@ public class NewsPageAdapter extends PagerAdapter implements XListView.IXListVie
 
 	@Override
 	public void onRefresh() {
-		// -1 marks a full refresh; LoadData then clears the category's list before adding the new
-		// items.
+		// -1 marks a full refresh; the handler then clears the category's list before adding the
+		// new items.
 		startid=-1;
 		new Thread(new LoadData()).start();
 	}
 	@Override
 	public void onLoadMore() {
 		List<NewsPub> list = dataSource.get(cid);
-		// Paging continues from the id of the last loaded item, so the list must already hold at
-		// least one item or this throws.
-		startid = list.get(list.size()-1).getId();
+		// Paging continues from the id of the last loaded item; an empty list loads the first page.
+		startid = list.isEmpty() ? -1 : list.get(list.size()-1).getId();
 		new Thread(new LoadData()).start();
 	}
 	
+	/**
+	 * 按栏目与类型打开详细：电影资讯栏目打开影讯页；0文字、1图片、2视频、5电台，其余（跑马灯、便民、广告）不打开
+	 */
+	static void openDetail(Context context, NewsPub news, int cid) {
+		Class<?> cls;
+		if (cid == PublicValue.MOVIEINFO) {
+			cls = MovieInfoActivity.class;
+		} else {
+			switch (news.getStype()) {
+			case 0: cls = NewsDetailActivity.class; break;
+			case 1: cls = ImgNewsDetailActivity.class; break;
+			case 2: cls = VideoNewsDetailActivity.class; break;
+			case 5: cls = RadioDetailActivity.class; break;
+			default: return;
+			}
+		}
+		Intent intent = new Intent(context, cls);
+		intent.putExtra("newsID", news.getId());
+		context.startActivity(intent);
+	}
+	
 	class LoadData implements Runnable{
+		final int cid = NewsPageAdapter.this.cid, startid = NewsPageAdapter.this.startid;
 
 		@Override
 		public void run() {
 			Message msg=new Message();
 			Bundle b=new Bundle();
 			b.putInt("cid", cid);
+			b.putInt("startid", startid);
 			msg.what=1;
 			IndexTabServer server = new IndexTabServer();
-			// Items are fetched ten at a time; the list itself is changed on this background
-			// thread before the UI is told.
+			// Items are fetched ten at a time; the list is changed by the handler on the UI thread.
 			List<NewsPub> tempList = server.getNewsList(startid, cid, 10,"ad",0);
 			if(tempList==null){
 				
@@ -130,11 +189,7 @@ public class NewsPageAdapter extends PagerAdapter implements XListView.IXListVie
 				b.putInt("ret",0);
 			}else{
 				b.putInt("ret",1);
-				List<NewsPub> list = dataSource.get(cid);
-				if(startid==-1){
-					list.clear();
-				}
-				list.addAll(tempList);
+				msg.obj = tempList;
 			}
 			
 			msg.setData(b);
@@ -149,12 +204,17 @@ public class NewsPageAdapter extends PagerAdapter implements XListView.IXListVie
 			switch (msg.what) {
 			case 1:
 				Bundle b=msg.getData();
-				// The category id sent with the message is written back to cid, so the adapter
-				// notified is the one whose data was just loaded.
-				cid = b.getInt("cid");
+				// The loaded page's category; the field cid stays on the page shown.
+				int cid = b.getInt("cid");
+				lists.get(cid).stopRefresh();
+				lists.get(cid).stopLoadMore();
 				switch (b.getInt("ret")) {
 				case 1://正常
-					
+					List<NewsPub> list = dataSource.get(cid);
+					if(b.getInt("startid")==-1){
+						list.clear();
+					}
+					list.addAll((List<NewsPub>) msg.obj);
 					NewsListAdapter adapter = adapters.get(cid);
 					adapter.notifyDataSetChanged();//对网路条目进行更新
 					break;

@@ -1,7 +1,20 @@
 package com.garlevel.zslj.detail;
 
-import android.app.Activity;
+import com.garlevel.zslj.R;
+import com.garlevel.zslj.other.BrowserActivity;
 
-public class WNGZDetailActivity extends Activity {
+/**
+ * 网上车管：以内置浏览器打开其固定地址
+ */
+public class WNGZDetailActivity extends BrowserActivity {
 
+	@Override
+	protected String getUrl() {
+		return getString(R.string.wngz_url);
+	}
+
+	@Override
+	protected String getName() {
+		return getString(R.string.wngz);
+	}
 }
