@@ -44,6 +44,7 @@ public class PortalServer {
 		addNews();
 		addMembers();
 		addVotes();
+		GoodsRoutes.add(this);
 	}
 
 	public static PortalServer load(File file) throws IOException {

@@ -137,8 +137,9 @@ public class GoodsItemAdapter extends BaseAdapter {
 				holder.points.addView(img);
 				pointers.add(img);
 			}
-			// Assumes the first item has at least one image, otherwise get(0) throws.
-			pointers.get(0).setImageResource(R.drawable.feature_point_cur);
+			// No dot is marked when the first item has no images.
+			if (!pointers.isEmpty())
+				pointers.get(0).setImageResource(R.drawable.feature_point_cur);
 			currentPoint=0;
 			holder.viewPage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
@@ -238,8 +239,10 @@ public class GoodsItemAdapter extends BaseAdapter {
 		holder.item1.goodsName.setText(item1Pub.getGoodsname());
 		holder.item1.goodsPrice.setText(item1Pub.getPrice() + "元");
 		index++;
-		// The second and third cells are filled only when those items exist; otherwise they keep
-		// whatever a recycled row showed.
+		// The second and third cells are filled only when those items exist; otherwise they are
+		// hidden, so a recycled row shows no stale goods and an empty cell takes no tap.
+		holder.item2.goodsLayout.setVisibility(index <= list.size() - 1 ? View.VISIBLE : View.INVISIBLE);
+		holder.item3.goodsLayout.setVisibility(index + 1 <= list.size() - 1 ? View.VISIBLE : View.INVISIBLE);
 		if (index <= list.size() - 1) {
 			GoodsPub item2Pub = list.get(index);
 			face=item2Pub.getFaceimage();
