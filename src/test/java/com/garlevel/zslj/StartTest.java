@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garlevel.TestSupport;
 import com.garlevel.portal.PortalServer;
@@ -53,7 +55,8 @@ public class StartTest {
 
 		MainFragment main = Robolectric.buildActivity(MainFragment.class, next[0]).setup().get();
 		assertEquals(2, PublicValue.CATEGORYS.size());
-		assertEquals("本地", PublicValue.CATEGORYS.get(1).getTitle());
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.category)).getChildAt(0);
+		assertEquals("本地", ((TextView) tabs.getChildAt(1)).getText().toString());
 		SlidingMenu menu = main.menu;
 		assertFalse(menu.isMenuShowing());
 		main.findViewById(R.id.more).performClick();
