@@ -268,9 +268,8 @@ public class ImgNewsDetailActivity extends Activity implements View.OnTouchListe
 			else if(v == commentButton){
 				Intent intent = new Intent(ImgNewsDetailActivity.this, NewsCommentListActivity.class);
 				intent.putExtra("newsID", newsID);
-				// The extra key is spelled "falg" and must match whatever the comment list reads.
 				// news is null until loading succeeds.
-				intent.putExtra("falg", news.getFlag());
+				intent.putExtra("flag", news.getFlag());
 				startActivity(intent);
 			}else if(v == shareButton){
 				showMenu();
