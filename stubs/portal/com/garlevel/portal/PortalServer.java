@@ -82,6 +82,15 @@ public class PortalServer {
 				body = new byte[0];
 				code = 404;
 			}
+		} else if (path.startsWith("/html/")) {// 新闻网页版：标题与正文
+			JsonObject n;
+			synchronized (data) {
+				n = find("news", "id", num(Map.of("id", path.substring(6).replace(".html", "")), "id", 0));
+			}
+			body = n == null ? new byte[0] : ("<html><head><meta charset=\"UTF-8\"><title>" + text(n, "title") + "</title></head><body><h1>"
+					+ text(n, "title") + "</h1><p>" + text(n, "body") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+			code = n == null ? 404 : 200;
+			type = "text/html; charset=UTF-8";
 		} else {
 			Route r = routes.get(path.substring(path.lastIndexOf('/') + 1));
 			if (r == null) {
@@ -147,6 +156,10 @@ public class PortalServer {
 		}
 	}
 
+	static String text(JsonObject o, String k) {
+		return o.has(k) ? o.get(k).getAsString().replace("&", "&amp;").replace("<", "&lt;") : "";
+	}
+
 	static int id(JsonObject o, String k) {
 		return o.has(k) ? o.get(k).getAsInt() : 0;
 	}
@@ -180,6 +193,20 @@ public class PortalServer {
 		return out;
 	}
 
+	/** 新闻的副本，带上跟帖数 */
+	static JsonObject counted(JsonObject n) {
+		n = n.deepCopy();
+		n.addProperty("commentcount", n.has("comments") ? n.getAsJsonArray("comments").size() : 0);
+		return n;
+	}
+
+	static JsonArray counted(JsonArray news) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : news)
+			out.add(counted(e.getAsJsonObject()));
+		return out;
+	}
+
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
@@ -190,26 +217,18 @@ public class PortalServer {
 		routes.put("adimg.do", p -> ok(data.get("adimg")));
 		routes.put("indexnews.do", p -> {
 			int cid = num(p, "cid", 0);
-			JsonArray out = new JsonArray();// 各条带上跟帖数
-			for (JsonElement e : page(array("news"), "id", o -> id(o, "cid") == cid, num(p, "startid", -1), num(p, "count", 10))) {
-				JsonObject n = e.getAsJsonObject().deepCopy();
-				n.addProperty("commentcount", n.has("comments") ? n.getAsJsonArray("comments").size() : 0);
-				out.add(n);
-			}
-			return ok(out);
+			return ok(counted(page(array("news"), "id", o -> id(o, "cid") == cid, num(p, "startid", -1), num(p, "count", 10))));
 		});
 		routes.put("newslist.do", p -> {
 			int cid = num(p, "cid", 0), stype = num(p, "stype", 0);
-			return ok(page(array("news"), "id", o -> id(o, "stype") == stype && (cid == 0 || id(o, "cid") == cid),
-					num(p, "startid", -1), num(p, "count", 10)));
+			return ok(counted(page(array("news"), "id", o -> id(o, "stype") == stype && (cid == 0 || id(o, "cid") == cid),
+					num(p, "startid", -1), num(p, "count", 10))));
 		});
 		routes.put("newsdetail.do", p -> {
 			JsonObject n = find("news", "id", num(p, "newsid", 0));
 			if (n == null)
 				return ret(0, "没有这条新闻");
-			n = n.deepCopy();
-			n.addProperty("commentcount", n.has("comments") ? n.getAsJsonArray("comments").size() : 0);
-			return ok(n);
+			return ok(counted(n));
 		});
 		routes.put("postcomment.do", p -> {
 			JsonObject n = find("news", "id", num(p, "newsid", 0));

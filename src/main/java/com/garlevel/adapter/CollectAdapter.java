@@ -18,6 +18,7 @@ import com.garlevel.zslj.R;
 import com.garlevel.zslj.detail.ImgNewsDetailActivity;
 import com.garlevel.zslj.detail.NewsDetailActivity;
 import com.garlevel.zslj.detail.VideoNewsDetailActivity;
+import com.garlevel.zslj.radio.RadioDetailActivity;
 
 import java.util.List;
 
@@ -151,7 +152,7 @@ public class CollectAdapter extends BaseAdapter {
 					
 					Intent in = new Intent();
 					in.putExtra("newsID", newsPub.getId());
-					// An stype outside 0 to 2 leaves the intent without a target class.
+					// stype 0 to 2 and 5 each open their detail screen.
 					switch (newsPub.getStype()) {
 					case 0:
 						in.setClass(context, NewsDetailActivity.class);
@@ -161,6 +162,9 @@ public class CollectAdapter extends BaseAdapter {
 						break;
 					case 2:
 						in.setClass(context, VideoNewsDetailActivity.class);
+						break;
+					case 5:
+						in.setClass(context, RadioDetailActivity.class);
 						break;
 					}					
 					context.startActivity(in);

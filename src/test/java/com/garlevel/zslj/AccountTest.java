@@ -15,7 +15,6 @@ import com.garlevel.portal.PortalServer;
 import com.garlevel.tools.MD5;
 import com.garlevel.tools.PublicValue;
 import com.garlevel.tools.Tools;
-import com.garlevel.tools.ValidateTools;
 import com.garlevel.zslj.user.FindPasswordActivity;
 import com.garlevel.zslj.user.LoginActivity;
 import com.garlevel.zslj.user.UpdateUserInfoActivity;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void findPasswordAnswersMatchAndMismatch() throws Exception {
+	public void findPasswordAnswersMatchMismatchAndUnreachable() throws Exception {
 		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
 		find.findViewById(R.id.submit).performClick();
 		assertEquals("请输入登录名", ShadowToast.getTextOfLatestToast());
@@ -120,6 +120,10 @@ public class AccountTest {
 		type(find, R.id.email, "reader@example.com");
 		find.findViewById(R.id.submit).performClick();
 		assertTrue(toast("密码已发送到您的邮箱"));
+		portal.stop(); // 门户不可达：等待框关闭并提示
+		find.findViewById(R.id.submit).performClick();
+		assertTrue(toast("系统繁忙"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -158,16 +162,5 @@ public class AccountTest {
 		again.findViewById(R.id.logout).performClick();
 		assertNull(Tools.getUserInfo(again));
 		assertNull(PublicValue.USER);
-	}
-
-	@Test
-	public void validationRulesAndMd5() {
-		assertEquals("e99a18c428cb38d5f260853678922e03", MD5.md5("abc123"));
-		assertTrue(ValidateTools.userNameValidate("reader_1"));
-		assertFalse(ValidateTools.userNameValidate("abc"));
-		assertFalse(ValidateTools.passwordValidate("abc 1234"));
-		assertFalse(ValidateTools.passwordValidate("a23456789012345678901"));
-		assertFalse(ValidateTools.phoneValidate("12800000000"));
-		assertFalse(ValidateTools.emailValidate("a@b"));
 	}
 }

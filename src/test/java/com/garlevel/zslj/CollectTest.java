@@ -12,7 +12,7 @@ import android.view.View;
 import com.garlevel.domain.NewsPub;
 import com.garlevel.tools.SqlHleper;
 import com.garlevel.zslj.detail.ImgNewsDetailActivity;
-import com.garlevel.zslj.detail.NewsDetailActivity;
+import com.garlevel.zslj.radio.RadioDetailActivity;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class CollectTest {
 	@Test
 	public void listsPagesDeletesAndOpensCollectedNews() throws Exception {
 		for (int i = 1; i <= 12; i++)
-			add(i, i % 2);
+			add(i, i == 12 ? 5 : i % 2); // 12 是电台（stype 5）
 		add(1, 1); // 再收藏一次：仍是一行，排到最前
 		List<NewsPub> second = new SqlHleper().getNewsList(RuntimeEnvironment.getApplication(), 2, 10);
 		assertEquals(2, second.size());
@@ -61,7 +61,7 @@ public class CollectTest {
 		View row = a.adapter.getView(1, null, a.listview);
 		tap(row);
 		Intent open = shadowOf(a).getNextStartedActivity();
-		assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(RadioDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(12, open.getIntExtra("newsID", 0));
 
 		row.findViewById(R.id.delete).performClick();

@@ -110,7 +110,8 @@ public class ConsumeTest {
 	}
 
 	@Test
-	public void goodsRowsHoldThreeAfterTheSlideshowAndHideMissingCells() {
+	public void goodsRowsHoldThreeAfterTheSlideshowAndHideMissingCells() throws Exception {
+		portal = TestSupport.portal(DATA); // 图片从门户替身取
 		List<GoodsPub> goods = new Gson().fromJson("[{'id':0,'images':[]},{'id':1,'goodsname':'一'},{'id':2},{'id':3,'goodsname':'三'},"
 				+ "{'id':4,'goodsname':'四'},{'id':5}]", new TypeToken<List<GoodsPub>>() {}.getType());
 		GoodsItemAdapter a = new GoodsItemAdapter(RuntimeEnvironment.getApplication(), goods);

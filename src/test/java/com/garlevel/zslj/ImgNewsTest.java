@@ -63,6 +63,7 @@ public class ImgNewsTest {
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertTrue(waitUntil(() -> rows.getCount() == 10));
 		assertEquals("图12", title(rows, 0));
+		assertEquals("1跟帖", ((TextView) rows.getView(0, null, null).findViewById(R.id.comment_count)).getText().toString());
 		tab.onLoadMore();
 		assertTrue(waitUntil(() -> rows.getCount() == 12));
 		assertEquals("图1", title(rows, 11));

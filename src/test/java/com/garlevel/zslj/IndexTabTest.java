@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,11 +167,12 @@ public class IndexTabTest {
 		check(tap(lv, 4), RadioDetailActivity.class, 5);
 		in = tap(page(1, 1), 0);
 		check(in, MovieInfoActivity.class, 4);
-		MovieInfoActivity movie = Robolectric.buildActivity(MovieInfoActivity.class, in).setup().get();
-		TextView body = (TextView) movie.findViewById(R.id.content);
+		ActivityController<MovieInfoActivity> movieScreen = Robolectric.buildActivity(MovieInfoActivity.class, in).setup();
+		TextView body = (TextView) movieScreen.get().findViewById(R.id.content);
 		assertTrue(waitUntil(() -> body.getText().length() > 0));
 		assertEquals("冬天的电影", body.getText());
-		assertEquals("新片", text(movie, R.id.title));
+		MovieInfoActivity movie = movieScreen.recreate().get(); // 转屏后仍是同一条
+		assertTrue(waitUntil(() -> text(movie, R.id.title).equals("新片")));
 
 		// 浏览器页与网上车管页
 		BrowserActivity web = Robolectric.buildActivity(BrowserActivity.class,

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -65,6 +66,17 @@ public class SlidingMenu extends FrameLayout {
 
 	public void showContent() {
 		if (menu != null) menu.setVisibility(View.GONE);
+	}
+
+	/** 菜单打开时，点在菜单外只收起菜单，不传给下面的内容 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (isMenuShowing() && ev.getActionMasked() == MotionEvent.ACTION_DOWN
+				&& (ev.getX() < menu.getLeft() || ev.getX() >= menu.getRight())) {
+			showContent();
+			return true;
+		}
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	public boolean isMenuShowing() {

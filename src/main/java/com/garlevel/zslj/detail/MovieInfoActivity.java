@@ -60,8 +60,6 @@ public class MovieInfoActivity extends Activity {
 		 * 获取新闻ID
 		 */
 		if(savedInstanceState != null){
-			// The saved newsID is restored here. The activity's own onSaveInstanceState does not
-			// shown storing it, so the value may be 0 after recreation.
 			newsID = savedInstanceState.getInt("newsID");
 		}else{
 			Intent intent= getIntent();
@@ -115,6 +113,12 @@ public class MovieInfoActivity extends Activity {
 		if(isFrist == true)
 		   new LoadData().start();
 		isFrist = false;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("newsID", newsID);
 	}
 	
 	public void initUI(){

@@ -119,7 +119,7 @@ public class FindPasswordActivity extends Activity {
 					JSONObject json = new JSONObject(jsonStr);
 					b.putInt("ret", json.getInt("ret"));
 					b.putString("msg", json.getString("msg"));
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					b.putInt("ret", 0);
 					b.putString("msg", "系统繁忙");
 					e.printStackTrace();

@@ -92,6 +92,7 @@ public class VoteMainActivity extends FragmentActivity {
     }
 
     private void cleanData() {
+        SystemDataForApp.vote_map.clear();
         try {
             int len = SystemDataForApp.votes.size();
             for (int i = 0; i < len; i++) {

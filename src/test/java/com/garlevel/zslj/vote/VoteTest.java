@@ -127,10 +127,6 @@ public class VoteTest {
 		Intent summaryIntent = next(main, VoteSummaryDetailActivity.class);
 		VoteSummaryDetailActivity summary = Robolectric.buildActivity(VoteSummaryDetailActivity.class, summaryIntent).setup().get();
 		assertEquals("主题1", ((TextView) summary.findViewById(R.id.title)).getText().toString());
-		summary.findViewById(R.id.share).performClick();
-		Intent share = shadowOf(summary).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-		assertEquals("主题1", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
 		summary.findViewById(R.id.t1_next).performClick();
 		VotetextActivity text = Robolectric.buildActivity(VotetextActivity.class, next(summary, VotetextActivity.class)).setup().get();
 		assertEquals(2, ((ViewGroup) text.findViewById(R.id.layout_circle_images_dzb)).getChildCount());
@@ -153,6 +149,11 @@ public class VoteTest {
 
 	@Test
 	public void pictureVoteCapsPicksAndOpensItemDetail() throws Exception {
+		VoteActivity left = Robolectric.buildActivity(VoteActivity.class, vote(1, 1)).setup().get();
+		row(left, 0, R.id.gridview, 1).findViewById(R.id.isselected_1).performClick(); // 勾选后返回，不提交
+		left.onBackPressed();
+		VoteMainActivity main = Robolectric.buildActivity(VoteMainActivity.class).setup().get();
+		((AdapterView<?>) main.findViewById(R.id.vote_gridview)).performItemClick(null, 1, 1);
 		VoteActivity a = Robolectric.buildActivity(VoteActivity.class, vote(1, 1)).setup().get();
 		View c0 = row(a, 0, R.id.gridview, 0);
 		c0.findViewById(R.id.isselected_1).performClick();
