@@ -157,11 +157,20 @@ public class NewsPageAdapter extends PagerAdapter implements XListView.IXListVie
 			cls = MovieInfoActivity.class;
 		} else {
 			switch (news.getStype()) {
-			case 0: cls = NewsDetailActivity.class; break;
-			case 1: cls = ImgNewsDetailActivity.class; break;
-			case 2: cls = VideoNewsDetailActivity.class; break;
-			case 5: cls = RadioDetailActivity.class; break;
-			default: return;
+			case 0:
+				cls = NewsDetailActivity.class;
+				break;
+			case 1:
+				cls = ImgNewsDetailActivity.class;
+				break;
+			case 2:
+				cls = VideoNewsDetailActivity.class;
+				break;
+			case 5:
+				cls = RadioDetailActivity.class;
+				break;
+			default:
+				return;
 			}
 		}
 		Intent intent = new Intent(context, cls);

@@ -82,12 +82,19 @@ public class RunImageViewPageAdapter extends PagerAdapter implements View.OnClic
 			try {
 				String[] temps = url.split(";");
 				int stype = Integer.parseInt(temps[1].trim());
-				Class<?> cls = stype == 0 ? NewsDetailActivity.class : stype == 1 ? ImgNewsDetailActivity.class
-						: stype == 2 ? VideoNewsDetailActivity.class : null;
-				if (cls == null) {
+				switch (stype) {
+				case 0:
+					intent.setClass(context, NewsDetailActivity.class);
+					break;
+				case 1:
+					intent.setClass(context, ImgNewsDetailActivity.class);
+					break;
+				case 2:
+					intent.setClass(context, VideoNewsDetailActivity.class);
+					break;
+				default:
 					return;
 				}
-				intent.setClass(context, cls);
 				intent.putExtra("newsID", Integer.parseInt(temps[0].trim()));
 			} catch (Exception e) {
 				e.printStackTrace();

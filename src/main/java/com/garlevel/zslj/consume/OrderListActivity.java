@@ -30,9 +30,14 @@ public class OrderListActivity extends ShoppingCarActivity {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (GoodsOrder order : orders) {
 			StringBuilder goods = new StringBuilder();
-			for (CartItem item : order.getItems())
-				goods.append(goods.length() > 0 ? "，" : "").append(item.getGoods().getGoodsname()).append(" ×")
-						.append(item.getCount());
+			for (CartItem item : order.getItems()) {
+				if (goods.length() > 0) {
+					goods.append("，");
+				}
+				goods.append(item.getGoods().getGoodsname());
+				goods.append(" ×");
+				goods.append(item.getCount());
+			}
 			rows.add(row("订单号：" + order.getOrderno() + "　" + order.getState(), goods.toString()));
 		}
 		return rows;

@@ -118,11 +118,19 @@ public class ConsumeFragmentItem extends Fragment implements XListView.IXListVie
 			// -1 失败，0 没有数据，1 有数据
 			List<?> temp;
 			if (isNews()) {
-				temp = news = new NewsServer().getNewsList(startid, count, 0, cid, PublicValue.HARDID);
+				news = new NewsServer().getNewsList(startid, count, 0, cid, PublicValue.HARDID);
+				temp = news;
 			} else {
-				temp = goods = new GoodsServer().getGoodsList(startid, count, cid);
+				goods = new GoodsServer().getGoodsList(startid, count, cid);
+				temp = goods;
 			}
-			return temp == null ? -1 : temp.isEmpty() ? 0 : 1;
+			if (temp == null) {
+				return -1;
+			} else if (temp.isEmpty()) {
+				return 0;
+			} else {
+				return 1;
+			}
 		}
 
 		@Override
