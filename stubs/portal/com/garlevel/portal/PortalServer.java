@@ -213,7 +213,7 @@ public class PortalServer {
 
 	// ---- 新闻 ----
 	private void addNews() {
-		routes.put("categorys.do", p -> ok(array("categories")));
+		routes.put("categorys.do", p -> ok(array(p.getOrDefault("type", "word_news_category"))));
 		routes.put("adimg.do", p -> ok(data.get("adimg")));
 		routes.put("indexnews.do", p -> {
 			int cid = num(p, "cid", 0);

@@ -16,9 +16,9 @@ public class IndexTabServer extends BaseServer {
 				"hardid", hardid), new TypeToken<List<NewsPub>>() {}.getType());
 	}
 
-	/** 文字新闻栏目的 JSON 数组文本 */
-	public String getCategoryJson() {
-		Object data = data(api("categorys.do"), Object.class);
+	/** 一类栏目（文字、图文、视频新闻或商品，以其缓存文件名为类别）的 JSON 数组文本 */
+	public String getCategoryJson(String type) {
+		Object data = data(api("categorys.do", "type", type), Object.class);
 		return data == null ? null : gson.toJson(data);
 	}
 

@@ -51,8 +51,8 @@ public class AdActivity extends Activity {
 		type = this.getIntent().getIntExtra("type", -10);
 		init();
 		
-		// Without flag the page closes itself after 3 seconds and opens MainFragment; with flag it
-		// stays until tapped and never opens MainFragment.
+		// Without flag the page closes itself after 3 seconds and opens MainFragment, unless the
+		// user has left it by then; with flag it stays until tapped and never opens MainFragment.
 		if (!flag) {
 			new Thread(){
 				@Override
@@ -78,6 +78,8 @@ public class AdActivity extends Activity {
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				if (isFinishing())
+					return;
 				finish();
 				Intent intent = new Intent();
 				intent.putExtra("newsID", newsID);

@@ -102,7 +102,7 @@ public class CollectActivity extends Activity implements XListView.IXListViewLis
 			msg.what = 1;
 			Bundle b = new Bundle();
 			msg.setData(b);
-			// ret codes: 0 null result, 1 items added, 2 empty page.
+			// ret codes: 0 null result, 1 items received, 2 empty page.
 			if (temp == null) {
 				b.putInt("ret", 0);
 			}else {
@@ -110,12 +110,7 @@ public class CollectActivity extends Activity implements XListView.IXListViewLis
 					b.putInt("ret", 2);
 				}else {
 					b.putInt("ret", 1);
-					if (page == 1) {
-						// Runs on the worker thread while the adapter may read the list on the UI
-						// thread.
-						list.clear();
-					}
-					list.addAll(temp);
+					msg.obj = temp;
 				}
 			}
 			handler.sendMessage(msg);
@@ -136,6 +131,11 @@ public class CollectActivity extends Activity implements XListView.IXListViewLis
 					Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
+					// The list changes only here on the UI thread, where the adapter reads it.
+					if (page == 1) {
+						list.clear();
+					}
+					list.addAll((List<NewsPub>) msg.obj);
 					page ++;
 					if (adapter == null) { //首次加载时创建适配器
 						adapter = new CollectAdapter(CollectActivity.this, list);

@@ -126,8 +126,8 @@ public class MainFragment extends FragmentActivity implements RightScrollMeunPro
 			String imgNewsRet = (String) SharedPreferencesTools.getValue(this, "img_news_category").get(
 					"img_news_category");
 			PublicValue.IMGCATEGORYS.clear();
-			// Every loop here parses the same array read from "word_news_category"; the strings
-			// read for the image, video and goods keys are not used.
+			// Each list is filled from its own cached array.
+			json = new JSONArray(imgNewsRet);
 			for (int i = 0; i < json.length(); i++) {
 				Category c = gson.fromJson(json.getString(i), Category.class);
 				if (c != null)
@@ -137,6 +137,7 @@ public class MainFragment extends FragmentActivity implements RightScrollMeunPro
 			String vedioNews = (String) SharedPreferencesTools.getValue(this, "vedio_news_category").get(
 					"vedio_news_category");
 			PublicValue.VIDEOCATEGORYS.clear();
+			json = new JSONArray(vedioNews);
 			for (int i = 0; i < json.length(); i++) {
 				Category c = gson.fromJson(json.getString(i), Category.class);
 				if (c != null)
@@ -146,6 +147,7 @@ public class MainFragment extends FragmentActivity implements RightScrollMeunPro
 			String goodsCategory = (String) SharedPreferencesTools.getValue(this, "goods_category").get(
 					"goods_category");
 			PublicValue.GOODSCATEGORYS.clear();
+			json = new JSONArray(goodsCategory);
 			for (int i = 0; i < json.length(); i++) {
 				GoodsCategory c = gson.fromJson(json.getString(i), GoodsCategory.class);
 				if (c != null)
@@ -276,7 +278,7 @@ public class MainFragment extends FragmentActivity implements RightScrollMeunPro
 		Member m = Tools.getUserInfo(this);
 		if (m != null) {
 			userName.setText(m.getNickname());
-			if (m.getUserpic().startsWith("http://")) {
+			if (m.getUserpic().startsWith("http://") || m.getUserpic().startsWith("https://")) {
 				bitmapTools.loadPicByUtils(userLogin, m.getUserpic());
 
 			} else {

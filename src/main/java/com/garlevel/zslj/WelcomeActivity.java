@@ -9,7 +9,7 @@ import com.garlevel.tools.PublicValue;
 import com.garlevel.tools.SharedPreferencesTools;
 
 /**
- * 启动页：读取栏目与广告图片地址后进入广告页
+ * 启动页：读取各类栏目与广告图片地址后进入广告页
  */
 public class WelcomeActivity extends Activity {
 	@Override
@@ -18,10 +18,12 @@ public class WelcomeActivity extends Activity {
 		new Thread() {
 			public void run() {
 				IndexTabServer server = new IndexTabServer();
-				String categorys = server.getCategoryJson();
-				if (categorys != null) {
-					SharedPreferencesTools.saveValue(WelcomeActivity.this, PublicValue.WORD_NEWS_CATEGORY_FILE,
-							PublicValue.WORD_NEWS_CATEGORY_FILE, categorys);
+				for (String file : new String[] { PublicValue.WORD_NEWS_CATEGORY_FILE, PublicValue.IMG_NEWS_CATEGORY_FILE,
+						PublicValue.VEDIO_NEWS_CATEGORY_FILE, PublicValue.GOODS_CATEGORY_FILE }) {
+					String categorys = server.getCategoryJson(file);
+					if (categorys != null) {
+						SharedPreferencesTools.saveValue(WelcomeActivity.this, file, file, categorys);
+					}
 				}
 				String adPath = server.getAdImagePath();
 				if (adPath != null) {

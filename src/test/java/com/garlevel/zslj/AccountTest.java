@@ -137,6 +137,18 @@ public class AccountTest {
 		assertTrue(waitUntil(login::isFinishing));
 		assertEquals("QZone_42", PublicValue.USER.getMemcode());
 		assertEquals("雪人", Tools.getUserInfo(login).getNickname());
+
+		LoginActivity failed = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		failed.findViewById(R.id.sinaWB).performClick();
+		ShadowDialog.getLatestDialog().show(); // 授权进行中，平台回答出错
+		failed.onError(plat, 8, new Exception());
+		assertTrue(toast("用户名或密码错误"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		portal.stop(); // 门户不可达：不当作已登录
+		failed.onComplete(plat, 8, null);
+		assertTrue(toast("用户名或密码错误"));
+		assertFalse(failed.isFinishing());
 	}
 
 	@Test

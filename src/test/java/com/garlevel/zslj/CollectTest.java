@@ -52,6 +52,8 @@ public class CollectTest {
 		assertEquals("新闻1", a.list.get(0).getTitle());
 		assertEquals("新闻12", a.list.get(1).getTitle());
 		a.onLoadMore();
+		Thread.sleep(300); // 后台读完后、主线程处理前，列表照常布局
+		a.listview.layout(0, 0, 480, 800);
 		assertTrue(waitUntil(() -> a.list.size() == 12));
 		a.onLoadMore();
 		assertTrue(waitUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));

@@ -23,11 +23,16 @@ import com.garlevel.zslj.Fragment.ImgNewsTab;
 import com.garlevel.zslj.detail.ImgNewsDetailActivity;
 import com.garlevel.zslj.detail.NewsCommentListActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +61,8 @@ public class ImgNewsTest {
 	@Test
 	public void tabPagesAndOpensPictureDetail() throws Exception {
 		portal = TestSupport.portal(data());
-		MainFragment main = Robolectric.buildActivity(MainFragment.class).setup().get();
+		ActivityController<MainFragment> started = Robolectric.buildActivity(MainFragment.class).setup();
+		MainFragment main = started.get();
 		main.findViewById(R.id.rb_img).performClick();
 		ImgNewsTab tab = (ImgNewsTab) main.fragments.get(3);
 		XListView list = (XListView) tab.getView().findViewById(R.id.newsListView);
@@ -97,6 +103,23 @@ public class ImgNewsTest {
 		pager.setCurrentItem(0, false);
 		swipeRight(detail);
 		assertTrue(detail.isFinishing());
+
+		// 载入失败后点跟帖、分享、收藏：不崩溃，不误报
+		ImgNewsDetailActivity failed = Robolectric.buildActivity(ImgNewsDetailActivity.class, new Intent().putExtra("newsID", 77)).setup().get();
+		assertTrue(waitUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())));
+		for (int id : new int[] { R.id.commentCount, R.id.share, R.id.collect })
+			failed.findViewById(id).performClick();
+		assertEquals(null, shadowOf(failed).getNextStartedActivity());
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+
+		// 载入中离开页面，载入失败：结果回来时不崩溃，列表照常恢复
+		List<Runnable> loading = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
+		portal.stop();
+		tab.onRefresh();
+		started.pause().stop().destroy();
+		loading.get(0).run();
+		assertTrue(waitUntil(list::isEnabled));
 	}
 
 	static void swipeRight(Activity a) {

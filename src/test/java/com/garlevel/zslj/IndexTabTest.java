@@ -47,7 +47,7 @@ public class IndexTabTest {
 	void start(String json) throws Exception {
 		portal = TestSupport.portal(json);
 		SharedPreferencesTools.saveValue(RuntimeEnvironment.getApplication(), PublicValue.WORD_NEWS_CATEGORY_FILE,
-				PublicValue.WORD_NEWS_CATEGORY_FILE, portal.array("categories").toString());
+				PublicValue.WORD_NEWS_CATEGORY_FILE, portal.array("word_news_category").toString());
 		main = Robolectric.buildActivity(MainFragment.class, new Intent().putExtra("type", -10)).setup().get();
 	}
 
@@ -92,7 +92,7 @@ public class IndexTabTest {
 		StringBuilder news = new StringBuilder("{'id':40,'cid':2,'stype':1,'title':'本地图片'}");
 		for (int id = 1; id <= 11; id++)
 			news.append(",{'id':" + id + ",'cid':1,'stype':0,'title':'要闻" + id + "'}");
-		start("{'categories':[{'id':1,'title':'要闻'},{'id':2,'title':'本地'}],'news':[" + news + "]}");
+		start("{'word_news_category':[{'id':1,'title':'要闻'},{'id':2,'title':'本地'}],'news':[" + news + "]}");
 		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.category)).getChildAt(0);
 		assertEquals("本地", ((TextView) strip.getChildAt(1)).getText());
 		XListView first = page(0, 10), local = page(1, 1);
@@ -121,7 +121,7 @@ public class IndexTabTest {
 
 	@Test
 	public void rowTypesShowAndOpenWhatTheyName() throws Exception {
-		start("{'categories':[{'id':1,'title':'要闻'},{'id':-100,'title':'电影资讯'}],'news':["
+		start("{'word_news_category':[{'id':1,'title':'要闻'},{'id':-100,'title':'电影资讯'}],'news':["
 				+ "{'id':9,'cid':1,'stype':-1,'images':[{'picsrc':'a.png','digest':'江畔'},{'picsrc':'b.png','digest':'冰雪'}]},"
 				+ "{'id':8,'cid':1,'stype':-1000,'dicts':[{'name':'天气预报','values':'http://w/tq'},{'name':'车管查询','values':'http://w/cg'}]},"
 				+ "{'id':7,'cid':1,'stype':3,'title':'优惠','faceimage':[{'picsrc':'1.png','picurl':'http://w/ad'},"
@@ -188,7 +188,7 @@ public class IndexTabTest {
 
 	@Test
 	public void emptyPageToastsAndLoadMoreThenLoadsFirstPage() throws Exception {
-		start("{'categories':[{'id':1,'title':'要闻'}],'news':[]}");
+		start("{'word_news_category':[{'id':1,'title':'要闻'}],'news':[]}");
 		assertTrue(waitUntil(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast())));
 		XListView lv = page(0, 0);
 		portal.array("news").add(JsonParser.parseString("{'id':3,'cid':1,'title':'第一条'}"));

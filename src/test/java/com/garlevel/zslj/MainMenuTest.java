@@ -38,9 +38,10 @@ public class MainMenuTest {
 
 	@Before
 	public void start() throws Exception {
-		portal = TestSupport.portal("{'categories':[],'votes':[]}");
-		SharedPreferencesTools.saveValue(RuntimeEnvironment.getApplication(), PublicValue.WORD_NEWS_CATEGORY_FILE,
-				PublicValue.WORD_NEWS_CATEGORY_FILE, "[]");
+		portal = TestSupport.portal("{'word_news_category':[],'votes':[]}");
+		for (String file : new String[] { PublicValue.WORD_NEWS_CATEGORY_FILE, PublicValue.IMG_NEWS_CATEGORY_FILE,
+				PublicValue.VEDIO_NEWS_CATEGORY_FILE, PublicValue.GOODS_CATEGORY_FILE }) // 启动器存下的各类栏目
+			SharedPreferencesTools.saveValue(RuntimeEnvironment.getApplication(), file, file, "[]");
 	}
 
 	@After

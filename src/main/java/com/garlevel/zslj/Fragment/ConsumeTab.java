@@ -74,6 +74,7 @@ public class ConsumeTab extends Fragment {
 		
 		// List order sets tab order: the news category with id 100002 comes first, then ids 0 and
 		// 1.
+		categorys.clear();
 		categorys.add(consumeNews);
 		categorys.add(qmsb);
 		categorys.add(zkxx);

@@ -176,11 +176,11 @@ public class ImgNewsTab extends Fragment implements XListView.IXListViewListener
 		protected void onPostExecute(Integer result) {
 			switch (result) {
 			case -1:
-				Toast.makeText(getActivity().getApplication(),
+				Toast.makeText(listView.getContext().getApplicationContext(),
 						R.string.getDataFial, Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
-				Toast.makeText(getActivity().getApplication(),
+				Toast.makeText(listView.getContext().getApplicationContext(),
 						R.string.noMoreData, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:

@@ -122,8 +122,10 @@ public class VideoNewsTab extends Fragment implements XListView.IXListViewListen
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
-			// Index is position - 1 because of the offset row at the top; unlike the picture tab,
-			// nothing catches an index that falls outside the list.
+			// Index is position - 1 because of the offset row at the top; the header and footer
+			// rows open nothing.
+			if (position < 1 || position > newsList.size())
+				return;
 			NewsPub news = newsList.get(position - 1);
 
 			Intent intent = new Intent(getActivity(),

@@ -189,15 +189,23 @@ public class ImgNewsDetailActivity extends Activity implements View.OnTouchListe
 					if(data.getInt("state") == 5){
 						Toast.makeText(getApplicationContext(), "用户未登录", Toast.LENGTH_LONG).show();
 					}else if(data.getInt("state") == 6){
-						NewsCommentServer server = new NewsCommentServer();
-						Member u = PublicValue.USER;
-						// postComment runs synchronously inside the UI-thread handler.
-						boolean flag = server.postComment(commentContent,newsID, 
-								u.getId(),u.getMemcode());
-						if(flag)
-							Toast.makeText(getApplicationContext(), "跟帖成功", Toast.LENGTH_LONG).show();
-						else 
-							Toast.makeText(getApplicationContext(), "跟帖失败", Toast.LENGTH_LONG).show();
+						// postComment runs on its own thread; the result is shown back on the UI thread.
+						new Thread(){
+							public void run(){
+								NewsCommentServer server = new NewsCommentServer();
+								Member u = PublicValue.USER;
+								final boolean flag = server.postComment(commentContent,newsID, 
+										u.getId(),u.getMemcode());
+								runOnUiThread(new Runnable(){
+									public void run(){
+										if(flag)
+											Toast.makeText(getApplicationContext(), "跟帖成功", Toast.LENGTH_LONG).show();
+										else 
+											Toast.makeText(getApplicationContext(), "跟帖失败", Toast.LENGTH_LONG).show();
+									}
+								});
+							}
+						}.start();
 					}
 					break;
 				default:break;
@@ -265,18 +273,17 @@ public class ImgNewsDetailActivity extends Activity implements View.OnTouchListe
 				finish();
 			else if(v == menuButton){
 				showMenu();			}
-			else if(v == commentButton){
+			else if(v == commentButton && news != null){
 				Intent intent = new Intent(ImgNewsDetailActivity.this, NewsCommentListActivity.class);
 				intent.putExtra("newsID", newsID);
-				// news is null until loading succeeds.
 				intent.putExtra("flag", news.getFlag());
 				startActivity(intent);
-			}else if(v == shareButton){
+			}else if(v == shareButton && news != null){
 				showMenu();
 				ShareTools share = new ShareTools();
 				share.showShare(false, null, ImgNewsDetailActivity.this, news);
 			}
-			else if(v == collectButton){
+			else if(v == collectButton && news != null){
 				showMenu();
 				SqlHleper hleper = new SqlHleper();
 				hleper.addCollect(news, ImgNewsDetailActivity.this);

@@ -80,6 +80,7 @@ public class VideoNewsDetailActivity extends Activity implements View.OnTouchLis
 	TextView aboutComment;
 	// 更多评论按钮
 	Button moreComment;
+	GetNewsInfo getInfo;
 	// 写跟帖
 	RelativeLayout writerComment;
 	ImageView sendCommentButton;
@@ -222,13 +223,13 @@ public class VideoNewsDetailActivity extends Activity implements View.OnTouchLis
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Only loads when news is still null. A return from the comment list or the login page
-		// reuses the loaded copy instead of fetching again and adding a second set of comment
-		// rows.
+		// Only loads when news is still null and no load is running. A return from the comment
+		// list or the login page reuses the loaded copy instead of fetching again and adding a
+		// second set of comment rows.
 		if(Tools.checkNetWork(this)){
 			//如果news不为空，不刷新列表
-			if(this.news==null){
-				GetNewsInfo getInfo=new GetNewsInfo();
+			if(this.news==null&&(getInfo==null||!getInfo.isAlive())){
+				getInfo=new GetNewsInfo();
 				getInfo.start();
 			}			
 		}else{

@@ -216,8 +216,9 @@ public class LoginActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			UserServer server = new UserServer();
+			Member m = null;
 			try {
-				Member m=server.login3(memcode, password,nickname, photopic, platform, LoginActivity.this);
+				m=server.login3(memcode, password,nickname, photopic, platform, LoginActivity.this);
 				if(null!=m){
 					PublicValue.USER = m;
 				}
@@ -226,7 +227,7 @@ public class LoginActivity extends BaseActivity implements
 				Log.v("debug", "Exception");
 			}
 			Message msg = new Message();
-			msg.what=2;
+			msg.what = null != m ? 2 : 3;
 			loginHandler.sendMessage(msg);
 		}
 
@@ -248,6 +249,7 @@ public class LoginActivity extends BaseActivity implements
 	public void onError(Platform plat, int arg1, Throwable arg2) {
 		Tools.debugLog("onError");
 		arg2.printStackTrace();
+		loginHandler.sendEmptyMessage(3);
 	}
 	@Override
 	public boolean handleMessage(Message msg) {

@@ -156,6 +156,7 @@ public class UserRegistActivity extends Activity {
 					else if (json.getInt("ret") == 1)
 						ret = 1;
 				} catch (Exception e) {
+					ret = 0;
 				}
 			}
 			return ret;

@@ -60,6 +60,7 @@ public class VoteActivity extends FragmentActivity {
             initListener();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -144,15 +145,16 @@ public class VoteActivity extends FragmentActivity {
     public void next() {
         // 各项投票内容
         HashMap<Integer, VoteItem> vote_data = SystemDataForApp.vote_map;
-        // 判断投票是否完整 顺序做选择题提交就可以判断出
+        // 判断投票是否完整：每道题都要有选中的项
         int len = votes.size();
         Integer obj_id;
         Votesubtopic obj;
         int num = 0;
-        Iterator<Integer> iterator = vote_data.keySet().iterator();
+        Iterator<Integer> iterator;
         VoteItem item;
         for (int i = 0; i < len; i++) {
             num = 0;
+            iterator = vote_data.keySet().iterator();
             obj = votes.get(i);
             obj_id = obj.getVotesubtopic_id();
             while (iterator.hasNext()) {
@@ -161,7 +163,7 @@ public class VoteActivity extends FragmentActivity {
                     num++;
                 }
             }
-            if (num == vote_data.size() - i) {
+            if (num == vote_data.size()) {
                 // 第i道题没有选择
                 Animation shakeAnim = AnimationUtils.loadAnimation(this,
                         R.anim.shake_x);

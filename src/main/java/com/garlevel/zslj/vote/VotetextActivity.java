@@ -62,6 +62,7 @@ public class VotetextActivity extends Activity {
 				}
 			});
 		} catch (Exception e) {
+			finish();
 		}
 	}
 
@@ -136,16 +137,17 @@ public class VotetextActivity extends Activity {
 		// 判断投票是否完整，与 VotepieActivity 相同
 		int len = votes.size();
 		int num = 0;
-		Iterator<Integer> iterator = vote_data.keySet().iterator();
+		Iterator<Integer> iterator;
 		for (int i = 0; i < len; i++) {
 			num = 0;
+			iterator = vote_data.keySet().iterator();
 			Integer obj_id = votes.get(i).getVotesubtopic_id();
 			while (iterator.hasNext()) {
 				if (vote_data.get(iterator.next()).getVotesubtopic_id() != obj_id) {
 					num++;
 				}
 			}
-			if (num == vote_data.size() - i) {
+			if (num == vote_data.size()) {
 				// 第i道题没有选择
 				subitm_data.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_x));
 				Toast.makeText(this, String.format(getResources().getString(

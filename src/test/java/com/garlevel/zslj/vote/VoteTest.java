@@ -60,7 +60,8 @@ public class VoteTest {
 	@Before
 	public void start() throws Exception {
 		portal = TestSupport.portal("{'members':[{'id':1}],'votes':[" + topic(1, 0, 1, new int[] { 1, 1, 2 }, new int[] { 2, 3, 4 })
-				+ "," + topic(2, 1, 2, new int[] { 3, 5, 6, 7 }) + "," + topic(3, 2, 1, new int[] { 4, 8, 9 })
+				+ "," + topic(2, 1, 2, new int[] { 3, 5, 6, 7 }, new int[] { 6, 12, 13 })
+				+ "," + topic(3, 2, 2, new int[] { 4, 8, 9 }, new int[] { 7, 14, 15 })
 				+ "," + topic(4, 3, 1, new int[] { 5, 10, 11 }) + "]}");
 		PublicValue.USER = member(1);
 		new VoteServer().getVoteBean();
@@ -165,7 +166,11 @@ public class VoteTest {
 		assertEquals("项5", ((TextView) d.findViewById(R.id.title)).getText().toString());
 		a.findViewById(R.id.vote_detail).performClick();
 		assertEquals("题3", next(a, VoteDetailActivity.class).getStringExtra("title"));
+		a.findViewById(R.id.subitm_data).performClick(); // 第 1 题选满两项，第 2 题未选
+		toast("第2题还没有选择");
+		row(a, 1, R.id.gridview, 0).findViewById(R.id.isselected_1).performClick();
 		submitted(a);
+		assertEquals(1, count(12));
 		assertEquals(1, count(5));
 		assertEquals(0, count(6));
 		assertEquals(1, count(7));
@@ -179,6 +184,10 @@ public class VoteTest {
 		a.findViewById(R.id.vote_detail).performClick();
 		assertEquals("题4", next(a, VoteDetailActivity.class).getStringExtra("title"));
 		row(a, 0, R.id.gridview, 1).findViewById(R.id.isselected).performClick();
+		row(a, 0, R.id.gridview, 0).findViewById(R.id.isselected).performClick();
+		a.findViewById(R.id.subitm_data).performClick();
+		toast("第2题还没有选择");
+		row(a, 1, R.id.gridview, 0).findViewById(R.id.isselected).performClick();
 		PublicValue.USER = member(9);
 		a.findViewById(R.id.subitm_data).performClick();
 		assertTrue(waitUntil(() -> "投票失败".equals(ShadowToast.getTextOfLatestToast())));
@@ -186,6 +195,7 @@ public class VoteTest {
 		PublicValue.USER = member(1);
 		submitted(a);
 		assertEquals(1, count(9));
+		assertEquals(1, count(14));
 	}
 
 	@Test
