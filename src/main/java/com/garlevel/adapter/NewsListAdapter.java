@@ -315,7 +315,7 @@ public class NewsListAdapter extends BaseAdapter{
 
 			RunImageViewPageAdapter adapter = new RunImageViewPageAdapter(context,images);
 			holder.viewPage.setAdapter(adapter);
-			holder.imageState.setText(images.get(0).getDigest());
+			holder.imageState.setText(images.isEmpty() ? "" : images.get(0).getDigest());
 
 			// pointers, images, imageState and currentPoint are adapter fields, not holder fields,
 			// so the page-change listener always acts on the most recently bound banner row.
@@ -330,7 +330,8 @@ public class NewsListAdapter extends BaseAdapter{
 			}
 
 			// 初始第一个被选中
-			pointers.get(0).setImageResource(R.drawable.feature_point_cur);
+			if (!pointers.isEmpty())
+				pointers.get(0).setImageResource(R.drawable.feature_point_cur);
 			// 当前标记 为零
 			currentPoint = 0;
 			

@@ -100,9 +100,9 @@ public class NewsPageAdapter extends PagerAdapter implements XListView.IXListVie
 		cid = cateList.get(position).getId();
 		//动态添加新闻列表
 		try {
-			// getChildAt returns null for an out-of-range index, so a fresh page view is inflated
-			// the first time a position is shown.
-			rootview = container.getChildAt(position);
+			// A page built before (and removed by destroyItem) is taken back with its list; the first
+			// time a position is shown there is none, so a fresh page view is inflated.
+			rootview = lists.containsKey(cid) ? (View) lists.get(cid).getParent() : null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -128,9 +128,14 @@ public class NewsPageAdapter extends PagerAdapter implements XListView.IXListVie
 			onRefresh();
 		}
 		
-		container.addView(rootview,position);
+		container.addView(rootview);
 		return rootview;
 		
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override

@@ -30,14 +30,14 @@ public class VoteGridAdapter extends BaseAdapter {
 	private TextCallback textcallback = null;
 	final String TAG = getClass().getSimpleName();
 	/**
-	 * Selected items keyed by adapter position; an entry is added when a cell is checked and
-	 * removed when it is unchecked.
+	 * Selected items keyed by adapter position; an entry is added when a cell is checked (or is
+	 * already checked when the adapter is built) and removed when it is unchecked.
 	 */
 	public Map<Integer, VoteItem> chooseData = new HashMap<Integer, VoteItem>();
 	private FinalBitmapTools bitmapTools;
 	/**
-	 * Number of items checked through this adapter; together with Bimp.drr.size() it is compared
-	 * against choose_num.
+	 * Number of items checked, counting those already checked when the adapter is built; together
+	 * with Bimp.drr.size() it is compared against choose_num.
 	 */
 	private int selectTotal = 0;
 	/**
@@ -66,6 +66,12 @@ public class VoteGridAdapter extends BaseAdapter {
 		bitmapTools = new FinalBitmapTools(act);
 		bitmapTools.forVoteImageLoader();
 		this.choose_num = choose_num;// 多选项
+		for (int i = 0; i < getCount(); i++) {
+			if (dataList.get(i).isSelected) {
+				selectTotal++;
+				chooseData.put(i, dataList.get(i));
+			}
+		}
 	}
 
 	@Override
@@ -165,9 +171,6 @@ public class VoteGridAdapter extends BaseAdapter {
 						if (textcallback != null) {
 							textcallback.onListen(selectTotal);
 						}
-						if (textcallback != null) {
-							textcallback.onListen(selectTotal);
-						}
 						chooseData.remove(position);
 						SystemDataForApp.vote_map.remove(chooseItenm
 								.getVoteitem_id());
@@ -178,6 +181,9 @@ public class VoteGridAdapter extends BaseAdapter {
 						holder.isselected_1
 								.setImageResource(R.drawable.checkbox_off);
 						selectTotal--;
+						if (textcallback != null) {
+							textcallback.onListen(selectTotal);
+						}
 						chooseData.remove(position);
 						SystemDataForApp.vote_map.remove(chooseItenm
 								.getVoteitem_id());

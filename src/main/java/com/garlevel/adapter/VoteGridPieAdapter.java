@@ -2,7 +2,6 @@ package com.garlevel.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -32,7 +31,8 @@ public class VoteGridPieAdapter extends BaseAdapter{
 	final String TAG = getClass().getSimpleName();
 	public Map<Integer, VoteItem> chooseData = new HashMap<Integer, VoteItem>();
 	/**
-	 * Count of items checked here; added to Bimp.drr.size() when checking the cap.
+	 * Count of items checked here, counting those already checked when the adapter is built;
+	 * added to Bimp.drr.size() when checking the cap.
 	 */
 	private int selectTotal = 0;
 	private int choose_num = 1;
@@ -50,6 +50,12 @@ public class VoteGridPieAdapter extends BaseAdapter{
 		this.dataList = this.data.getVoteItems();
 		this.mHandler = mHandler;
 		this.choose_num = choose_num;//多选项
+		for (int i = 0; i < getCount(); i++) {
+			if (dataList.get(i).isSelected) {
+				selectTotal++;
+				chooseData.put(i, dataList.get(i));
+			}
+		}
 	}
 	@Override
 	public int getCount() {
@@ -93,6 +99,7 @@ public class VoteGridPieAdapter extends BaseAdapter{
 		
 		holder.digest.setText(""+item.getTitle());
 		holder.count.setText("  "+item.getCount()+"票");
+		holder.selected.setImageResource(item.isSelected ? R.drawable.checkbox_on : R.drawable.checkbox_off);
 		
 		// The value returned is the percent share times the screen width, so it is divided by 100
 		// below to get pixels.
@@ -127,11 +134,8 @@ public class VoteGridPieAdapter extends BaseAdapter{
 						chooseData.put(position,chooseItenm);
 						SystemDataForApp.vote_map.put(chooseItenm.getVoteitem_id(), chooseItenm);
 					} else if (!item.isSelected) {
-						holder.selected.setImageResource(Color.WHITE);
+						holder.selected.setImageResource(R.drawable.checkbox_off);
 						selectTotal--;
-						if (textcallback != null) {
-							textcallback.onListen(selectTotal);
-						}
 						if (textcallback != null) {
 							textcallback.onListen(selectTotal);
 						}
@@ -141,8 +145,11 @@ public class VoteGridPieAdapter extends BaseAdapter{
 				}else if(Bimp.drr.size() + selectTotal >= choose_num){
 					if (item.isSelected) {
 						item.isSelected = !item.isSelected;
-						holder.selected.setImageResource(Color.WHITE);
+						holder.selected.setImageResource(R.drawable.checkbox_off);
 						selectTotal--;
+						if (textcallback != null) {
+							textcallback.onListen(selectTotal);
+						}
 						chooseData.remove(position);
 						SystemDataForApp.vote_map.remove(chooseItenm.getVoteitem_id());
 					} else {

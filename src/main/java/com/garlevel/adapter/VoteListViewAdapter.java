@@ -1,7 +1,6 @@
 package com.garlevel.adapter;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -29,8 +28,9 @@ public class VoteListViewAdapter extends BaseAdapter {
 	final String TAG = getClass().getSimpleName();
 	public Map<Integer, VoteItem> chooseData = new HashMap<Integer, VoteItem>();
 	/**
-	 * Items checked through this adapter; it does not write to SystemDataForApp.vote_map, so
-	 * selections live only in chooseData and the item flags.
+	 * Items checked through this adapter, counting those already checked when it is built; it
+	 * does not write to SystemDataForApp.vote_map, so selections live only in chooseData and the
+	 * item flags.
 	 */
 	private int selectTotal = 0;
 	private int choose_num = 1;
@@ -52,6 +52,12 @@ public class VoteListViewAdapter extends BaseAdapter {
 		this.dataList = this.data.getVoteItems();
 		this.mHandler = mHandler;
 		this.choose_num = choose_num;
+		for (int i = 0; i < getCount(); i++) {
+			if (dataList.get(i).isSelected) {
+				selectTotal++;
+				chooseData.put(i, dataList.get(i));
+			}
+		}
 	}
 
 	@Override
@@ -95,6 +101,7 @@ public class VoteListViewAdapter extends BaseAdapter {
 		}
 		final VoteItem item = dataList.get(position);
 		holder.digest.setText("" + item.getTitle());
+		holder.selected.setImageResource(item.isSelected ? R.drawable.icon_data_select : R.drawable.checkbox_off);
 		
 		// The whole row takes the click, not just the checkbox image.
 		holder.vote_choose_rl.setOnClickListener(new View.OnClickListener() {
@@ -116,11 +123,8 @@ public class VoteListViewAdapter extends BaseAdapter {
 						}
 						chooseData.put(position, chooseItenm);
 					} else if (!item.isSelected) {
-						holder.selected.setImageResource(Color.WHITE);
+						holder.selected.setImageResource(R.drawable.checkbox_off);
 						selectTotal--;
-						if (textcallback != null) {
-							textcallback.onListen(selectTotal);
-						}
 						if (textcallback != null) {
 							textcallback.onListen(selectTotal);
 						}
@@ -129,8 +133,11 @@ public class VoteListViewAdapter extends BaseAdapter {
 				} else if (Bimp.drr.size() + selectTotal >= choose_num) {
 					if (item.isSelected) {
 						item.isSelected = !item.isSelected;
-						holder.selected.setImageResource(Color.WHITE);
+						holder.selected.setImageResource(R.drawable.checkbox_off);
 						selectTotal--;
+						if (textcallback != null) {
+							textcallback.onListen(selectTotal);
+						}
 						chooseData.remove(position);
 					} else {
 						Message message = Message.obtain(mHandler, 0);

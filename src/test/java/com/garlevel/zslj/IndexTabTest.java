@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class IndexTabTest {
 	PortalServer portal;
 	MainFragment main;
+	ActivityController<MainFragment> screen;
 
 	@After
 	public void stop() {
@@ -48,7 +49,7 @@ public class IndexTabTest {
 		portal = TestSupport.portal(json);
 		SharedPreferencesTools.saveValue(RuntimeEnvironment.getApplication(), PublicValue.WORD_NEWS_CATEGORY_FILE,
 				PublicValue.WORD_NEWS_CATEGORY_FILE, portal.array("word_news_category").toString());
-		main = Robolectric.buildActivity(MainFragment.class, new Intent().putExtra("type", -10)).setup().get();
+		main = (screen = Robolectric.buildActivity(MainFragment.class, new Intent().putExtra("type", -10))).setup().get();
 	}
 
 	/** 第 i 页的新闻列表，等到它载入 rows 条 */
@@ -117,6 +118,11 @@ public class IndexTabTest {
 		check(tap(first, 0), VideoNewsDetailActivity.class, 50);
 		check(tap(first, 1), NewsDetailActivity.class, 11);
 		check(tap(local, 0), ImgNewsDetailActivity.class, 40);
+
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		main = screen.recreate().get(); // 停在第二页时转屏：先建的是显示的这一页
+		assertEquals("本地图片", title(page(0, 1), 0));
+		assertEquals("新视频", title(page(1, 10), 0));
 	}
 
 	@Test
@@ -192,7 +198,10 @@ public class IndexTabTest {
 		assertTrue(waitUntil(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast())));
 		XListView lv = page(0, 0);
 		portal.array("news").add(JsonParser.parseString("{'id':3,'cid':1,'title':'第一条'}"));
+		portal.array("news").add(JsonParser.parseString("{'id':4,'cid':1,'stype':-1,'images':[]}")); // 没有图片的跑马灯
 		more(lv);
-		assertEquals("第一条", title(page(0, 1), 0));
+		lv = page(0, 2);
+		assertEquals("", text(row(lv, 0), R.id.txt_gallerytitle));
+		assertEquals("第一条", title(lv, 1));
 	}
 }

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garlevel.TestSupport;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +62,8 @@ public class VoteTest {
 	@Before
 	public void start() throws Exception {
 		portal = TestSupport.portal("{'members':[{'id':1}],'votes':[" + topic(1, 0, 1, new int[] { 1, 1, 2 }, new int[] { 2, 3, 4 })
-				+ "," + topic(2, 1, 2, new int[] { 3, 5, 6, 7 }, new int[] { 6, 12, 13 })
-				+ "," + topic(3, 2, 2, new int[] { 4, 8, 9 }, new int[] { 7, 14, 15 })
+				+ "," + topic(2, 1, 2, new int[] { 3, 5, 6, 7 }, new int[] { 6, 16, 17 })
+				+ "," + topic(3, 2, 2, new int[] { 4, 8, 9, 12 }, new int[] { 7, 14, 15 })
 				+ "," + topic(4, 3, 1, new int[] { 5, 10, 11 }) + "]}");
 		PublicValue.USER = member(1);
 		new VoteServer().getVoteBean();
@@ -97,9 +99,20 @@ public class VoteTest {
 
 	/** 列表/网格第 pos 行（适配器所给的行，带它的点击） */
 	static View row(Activity a, int page, int listId, int pos) {
+		return row(a, page, listId, pos, null);
+	}
+
+	/** 同上，用回收的行 old 来显示 */
+	static View row(Activity a, int page, int listId, int pos, View old) {
 		ViewGroup pager = a.findViewById(R.id.viewpager_vote);
 		AdapterView<?> list = pager.getChildAt(page).findViewById(listId);
-		return list.getAdapter().getView(pos, null, list);
+		return list.getAdapter().getView(pos, old, list);
+	}
+
+	/** 勾选框显示的图片资源 */
+	static int img(View box) {
+		ImageView v = (ImageView) box.findViewById(R.id.isselected);
+		return v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
 	static void submitted(Activity a) throws InterruptedException {
@@ -129,10 +142,15 @@ public class VoteTest {
 		VoteSummaryDetailActivity summary = Robolectric.buildActivity(VoteSummaryDetailActivity.class, summaryIntent).setup().get();
 		assertEquals("主题1", ((TextView) summary.findViewById(R.id.title)).getText().toString());
 		summary.findViewById(R.id.t1_next).performClick();
-		VotetextActivity text = Robolectric.buildActivity(VotetextActivity.class, next(summary, VotetextActivity.class)).setup().get();
+		ActivityController<VotetextActivity> screen = Robolectric.buildActivity(VotetextActivity.class, next(summary, VotetextActivity.class)).setup();
+		VotetextActivity text = screen.get();
 		assertEquals(2, ((ViewGroup) text.findViewById(R.id.layout_circle_images_dzb)).getChildCount());
 
 		row(text, 0, R.id.vote_list, 0).performClick();
+		text = screen.recreate().get(); // 转屏后所选仍显示、仍计入
+		View r0 = row(text, 0, R.id.vote_list, 0);
+		assertEquals(R.drawable.icon_data_select, img(r0));
+		assertEquals(R.drawable.checkbox_off, img(row(text, 0, R.id.vote_list, 1, r0))); // 回收的行
 		row(text, 0, R.id.vote_list, 1).performClick();
 		toast("最多选择1个");
 		text.findViewById(R.id.subitm_data).performClick();
@@ -150,9 +168,13 @@ public class VoteTest {
 
 	@Test
 	public void pictureVoteCapsPicksAndOpensItemDetail() throws Exception {
-		VoteActivity left = Robolectric.buildActivity(VoteActivity.class, vote(1, 1)).setup().get();
-		row(left, 0, R.id.gridview, 1).findViewById(R.id.isselected_1).performClick(); // 勾选后返回，不提交
-		left.onBackPressed();
+		ActivityController<VoteActivity> screen = Robolectric.buildActivity(VoteActivity.class, vote(1, 1)).setup();
+		row(screen.get(), 0, R.id.gridview, 1).findViewById(R.id.isselected_1).performClick();
+		VoteActivity left = screen.recreate().get(); // 转屏后去掉已勾的，仍最多选两个
+		for (int i : new int[] { 1, 0, 1, 2 })
+			row(left, 0, R.id.gridview, i).findViewById(R.id.isselected_1).performClick();
+		toast("最多选择2个");
+		left.onBackPressed(); // 勾选后返回，不提交
 		VoteMainActivity main = Robolectric.buildActivity(VoteMainActivity.class).setup().get();
 		((AdapterView<?>) main.findViewById(R.id.vote_gridview)).performItemClick(null, 1, 1);
 		VoteActivity a = Robolectric.buildActivity(VoteActivity.class, vote(1, 1)).setup().get();
@@ -170,7 +192,7 @@ public class VoteTest {
 		toast("第2题还没有选择");
 		row(a, 1, R.id.gridview, 0).findViewById(R.id.isselected_1).performClick();
 		submitted(a);
-		assertEquals(1, count(12));
+		assertEquals(1, count(16));
 		assertEquals(1, count(5));
 		assertEquals(0, count(6));
 		assertEquals(1, count(7));
@@ -178,14 +200,26 @@ public class VoteTest {
 
 	@Test
 	public void pieVoteRefusesIncompleteAndUnknownMember() throws Exception {
-		VotepieActivity a = Robolectric.buildActivity(VotepieActivity.class, vote(2, 2)).setup().get();
+		ActivityController<VotepieActivity> screen = Robolectric.buildActivity(VotepieActivity.class, vote(2, 2)).setup();
+		VotepieActivity a = screen.get();
 		a.findViewById(R.id.subitm_data).performClick();
 		toast("第1题还没有选择");
 		a.findViewById(R.id.vote_detail).performClick();
 		assertEquals("题4", next(a, VoteDetailActivity.class).getStringExtra("title"));
-		row(a, 0, R.id.gridview, 1).findViewById(R.id.isselected).performClick();
-		row(a, 0, R.id.gridview, 0).findViewById(R.id.isselected).performClick();
-		a.findViewById(R.id.subitm_data).performClick();
+		View b0 = row(a, 0, R.id.gridview, 0).findViewById(R.id.isselected), r1 = row(a, 0, R.id.gridview, 1);
+		b0.performClick();
+		b0.performClick(); // 未选满时去掉
+		assertEquals(R.drawable.checkbox_off, img(b0));
+		b0.performClick();
+		r1.findViewById(R.id.isselected).performClick();
+		b0.performClick(); // 选满时去掉
+		assertEquals(R.drawable.checkbox_off, img(b0));
+		assertEquals(R.drawable.checkbox_off, img(row(a, 0, R.id.gridview, 0, r1))); // 回收的行
+		a = screen.recreate().get(); // 转屏后去掉已勾的，仍最多选两个
+		for (int i : new int[] { 1, 0, 1, 2 })
+			row(a, 0, R.id.gridview, i).findViewById(R.id.isselected).performClick();
+		toast("最多选择2个");
+		a.findViewById(R.id.subitm_data).performClick(); // 第 1 题选满两项，第 2 题未选
 		toast("第2题还没有选择");
 		row(a, 1, R.id.gridview, 0).findViewById(R.id.isselected).performClick();
 		PublicValue.USER = member(9);
@@ -194,7 +228,9 @@ public class VoteTest {
 		assertFalse(a.isFinishing());
 		PublicValue.USER = member(1);
 		submitted(a);
+		assertEquals(1, count(8));
 		assertEquals(1, count(9));
+		assertEquals(0, count(12));
 		assertEquals(1, count(14));
 	}
 
