@@ -508,11 +508,11 @@ public class NewsListAdapter extends BaseAdapter{
 		int type = msg.getStype().intValue();
 		if(type == -1){ // 跑马灯
 			result =  RUNIMG;
-		}else if(type == -1000){ // 便民
+		}else if(type == PublicValue.PM){ // 便民
 			result = PINGMING;
-		}else if(msg.getStype().intValue() == 0){  // 新闻
+		}else if(type == 0){  // 新闻
 			result =  NEWSWORD;
-		}else if(msg.getStype().intValue() == 3){ // 广告
+		}else if(type == 3){ // 广告
 			result = AD;
 		}else{  // 默认返回新闻 传统的
 			result =NEWSWORD;

@@ -16,9 +16,7 @@ import java.util.List;
  */
 public final class PublicValue {
 	
-	/**
-	 * Public constant with no use shown here.
-	 */
+	// 便民栏的 stype
 	public static final int  PM =-1000;
 	
 	public static int WIDTH;

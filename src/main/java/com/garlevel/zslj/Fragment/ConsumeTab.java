@@ -64,7 +64,7 @@ public class ConsumeTab extends Fragment {
 		Category zkxx=new Category();
 		Category consumeNews=new Category();
 		
-		consumeNews.setId(100002);
+		consumeNews.setId(PublicValue.CONSUMPTIONNEWS);
 		consumeNews.setTitle("消费新闻");
 		
 		qmsb.setId(0);

@@ -53,16 +53,16 @@ public class RadioTab extends Fragment {
 		Category tzdbd = new Category();
 		Category voiceShow = new Category();
 
-		ysdw.setId(100001);
+		ysdw.setId(PublicValue.YSDW);
 		ysdw.setTitle("有声读物");
 
-		xwkd.setId(100000);
+		xwkd.setId(PublicValue.XWKD);
 		xwkd.setTitle("新闻快读");
 
-		tzdbd.setId(100004);
+		tzdbd.setId(PublicValue.TZDBD);
 		tzdbd.setTitle("桃子嚓吧嚓");
 		
-		voiceShow.setId(100005);
+		voiceShow.setId(PublicValue.VOICESHOW);
 		voiceShow.setTitle("Voice秀");
 
 		// Replaces the field list, so categories added earlier are dropped and not duplicated.
@@ -102,7 +102,7 @@ public class RadioTab extends Fragment {
 			Category cate = categorys.get(position);
 			// Ids 100000 and 100004 get RadioFragmentItem; every other id, such as 100001 or
 			// 100005, gets RadioFragmentItem4Subject.
-			if (cate.getId() == 100000 || cate.getId() == 100004) {
+			if (cate.getId() == PublicValue.XWKD || cate.getId() == PublicValue.TZDBD) {
 				fragment = new RadioFragmentItem();
 				((RadioFragmentItem) fragment).Init(cate.getId());
 			} else {

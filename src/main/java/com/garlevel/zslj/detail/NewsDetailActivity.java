@@ -183,7 +183,7 @@ public class NewsDetailActivity extends BaseActivity {
 		if (e1.getX() - e2.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity) {
 			// 向左滑动不做处理
 		} else if (e2.getX() - e1.getX() > verticalMinDistance
-				&& Math.abs(e2.getY() - e1.getY()) < Math.abs(e2.getX() - e1.getX()) * Math.tan(0.2617993877991494)
+				&& Math.abs(e2.getY() - e1.getY()) < Math.abs(e2.getX() - e1.getX()) * Math.tan(Math.PI / 12)
 				&& Math.abs(velocityX) > minVelocity) {
 			// 向右滑动（与水平方向夹角小于15度）关闭页面
 			finish();

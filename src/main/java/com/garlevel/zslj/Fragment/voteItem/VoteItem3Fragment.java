@@ -2,6 +2,7 @@ package com.garlevel.zslj.Fragment.voteItem;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -93,8 +94,8 @@ public class VoteItem3Fragment extends Fragment {
 		Log.e("vote_height", " " + height);
 		RelativeLayout.LayoutParams para;
 		para = (RelativeLayout.LayoutParams) viewpoint2_img.getLayoutParams();
-		// -1 is MATCH_PARENT, so only the width follows the vote share.
-		para.height = -1;
+		// Only the width follows the vote share.
+		para.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 		// Divides out the 100x scaling from getWidthForView. In the example above, 18000 / 100 =
 		// 180 pixels.
 		para.width = height / 100;
@@ -130,7 +131,7 @@ public class VoteItem3Fragment extends Fragment {
 			public void onClick(View v) {
 				support1.setBackgroundResource(R.drawable.icon_data_select);
 				// Clears the other side's marker, so only one side shows as selected.
-				support2.setBackgroundColor(0);
+				support2.setBackgroundColor(Color.TRANSPARENT);
 				try {
 					// Putting item 0 and removing item 1 keeps at most one of the pair in the
 					// shared map, making this a single choice.
@@ -149,7 +150,7 @@ public class VoteItem3Fragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				support2.setBackgroundResource(R.drawable.icon_data_select);
-				support1.setBackgroundColor(0);
+				support1.setBackgroundColor(Color.TRANSPARENT);
 				try {
 					// This mirrors the other button: item 1 is selected and item 0 is dropped from
 					// the shared map.
