@@ -21,7 +21,7 @@ import com.garlevel.zslj.R;
  */
 public class MyInputDialog {
 	public static Dialog createLoadingDialog(Context context, String msg,
-			int headLogo, int maxNumber, final MyInputDailogCallBack cb) {
+			int headLogo, final int maxNumber, final MyInputDailogCallBack cb) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.my_input_dialog, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
@@ -38,8 +38,7 @@ public class MyInputDialog {
 				.findViewById(R.id.input_content);
 		final TextView haveNumber = (TextView) v.findViewById(R.id.have_number);
 		final Button submitBtn=(Button) v.findViewById(R.id.submit_btn);
-		final int number=maxNumber;
-		haveNumber.setText("还剩"+number+"字");
+		haveNumber.setText("还剩"+maxNumber+"字");
 		headLogo_iv.setImageResource(headLogo);
 		headTitle.setText(msg);
 		inputContent.addTextChangedListener(new TextWatcher() {
@@ -58,7 +57,7 @@ public class MyInputDialog {
 				String content=inputContent.getText().toString();
 				// Remaining count can go negative; with maxNumber 10 and 13 characters typed,
 				// result is -3 and the label shows an excess of 3.
-				int result=number-content.length();
+				int result=maxNumber-content.length();
 				if(result<0){
 					haveNumber.setText("超出"+(-result)+"字");
 					// Submit stays disabled while over the limit, so the callback never sees more

@@ -104,7 +104,6 @@ public class GoodsItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View result = null;
 		int type = getItemViewType(position);
 		if (type == 0) {
 			RunImageHolder holder = null;
@@ -166,7 +165,7 @@ public class GoodsItemAdapter extends BaseAdapter {
 			int index = position - 1;
 			// Guards against rows past the last goods row by returning null.
 			if (index > ((list.size() - 1) / 3)) {
-				return result;
+				return null;
 			}
 			Holder holder = null;
 			if (convertView == null) {
@@ -215,8 +214,7 @@ public class GoodsItemAdapter extends BaseAdapter {
 			init(holder, index);
 			convertView.setTag(holder);
 		}
-		result = convertView;
-		return result;
+		return convertView;
 	}
 
 	private void init(Holder holder, int index) {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.garlevel.domain.Image;
 import com.garlevel.domain.NewsPub;
 import com.garlevel.tools.PublicValue;
 import com.garlevel.tools.Tools;
@@ -96,7 +95,7 @@ public class ImgNewsListAdapter extends BaseAdapter {
 		}
 		if (newsPub.getFaceimage() != null && newsPub.getFaceimage().size() > 0) {
 			picLoader.displayImage(PublicValue.IMAGESERVERPATH
-					+ ((Image) newsPub.getFaceimage().get(0)).getPicsrc(), holder.pic,
+					+ newsPub.getFaceimage().get(0).getPicsrc(), holder.pic,
 					options, displayListenter);
 		} else {
 			holder.pic.setImageResource(R.drawable.image_start_error);

@@ -146,7 +146,6 @@ public class VoteGridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 判断单选还是多选的关键(如果choose_num为1是单选，大于1是多选)
-				VoteItem chooseItenm = dataList.get(position);
 				// A toggle is only allowed while Bimp.drr.size() plus selectTotal is below
 				// choose_num; e.g. with choose_num 3, one entry in drr and one selection, one more
 				// item may still be checked.
@@ -159,11 +158,11 @@ public class VoteGridAdapter extends BaseAdapter {
 						if (textcallback != null) {
 							textcallback.onListen(selectTotal);
 						}
-						chooseData.put(position, chooseItenm);
+						chooseData.put(position, item);
 						// The global vote_map is keyed by vote item id, so the same item selected
 						// from another adapter shares one entry.
 						SystemDataForApp.vote_map.put(
-								chooseItenm.getVoteitem_id(), chooseItenm);
+								item.getVoteitem_id(), item);
 					} else if (!item.isSelected) {
 						holder.isselected_1
 								.setImageResource(R.drawable.checkbox_off);
@@ -172,7 +171,7 @@ public class VoteGridAdapter extends BaseAdapter {
 							textcallback.onListen(selectTotal);
 						}
 						chooseData.remove(position);
-						SystemDataForApp.vote_map.remove(chooseItenm
+						SystemDataForApp.vote_map.remove(item
 								.getVoteitem_id());
 					}
 				} else if (Bimp.drr.size() + selectTotal >= choose_num) {
@@ -185,7 +184,7 @@ public class VoteGridAdapter extends BaseAdapter {
 							textcallback.onListen(selectTotal);
 						}
 						chooseData.remove(position);
-						SystemDataForApp.vote_map.remove(chooseItenm
+						SystemDataForApp.vote_map.remove(item
 								.getVoteitem_id());
 					} else {
 						// Message.obtain ties the message to mHandler, so sendToTarget delivers it

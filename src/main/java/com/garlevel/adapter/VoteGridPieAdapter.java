@@ -120,7 +120,6 @@ public class VoteGridPieAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				//判断单选还是多选的关键(如果choose_num为1是单选，大于1是多选)
-				VoteItem chooseItenm =  dataList.get(position);
 				// Same cap rule as the grid adapter: a new check is allowed only while drr size
 				// plus selectTotal is below choose_num.
 				if(Bimp.drr.size() + selectTotal < choose_num){//判断总数量是否超过规定的总数
@@ -131,8 +130,8 @@ public class VoteGridPieAdapter extends BaseAdapter{
 						if (textcallback != null) {
 							textcallback.onListen(selectTotal);
 						}
-						chooseData.put(position,chooseItenm);
-						SystemDataForApp.vote_map.put(chooseItenm.getVoteitem_id(), chooseItenm);
+						chooseData.put(position,item);
+						SystemDataForApp.vote_map.put(item.getVoteitem_id(), item);
 					} else if (!item.isSelected) {
 						holder.selected.setImageResource(R.drawable.checkbox_off);
 						selectTotal--;
@@ -140,7 +139,7 @@ public class VoteGridPieAdapter extends BaseAdapter{
 							textcallback.onListen(selectTotal);
 						}
 						chooseData.remove(position);
-						SystemDataForApp.vote_map.remove(chooseItenm.getVoteitem_id());
+						SystemDataForApp.vote_map.remove(item.getVoteitem_id());
 					}
 				}else if(Bimp.drr.size() + selectTotal >= choose_num){
 					if (item.isSelected) {
@@ -151,7 +150,7 @@ public class VoteGridPieAdapter extends BaseAdapter{
 							textcallback.onListen(selectTotal);
 						}
 						chooseData.remove(position);
-						SystemDataForApp.vote_map.remove(chooseItenm.getVoteitem_id());
+						SystemDataForApp.vote_map.remove(item.getVoteitem_id());
 					} else {
 						Message message = Message.obtain(mHandler, 0);
 						message.sendToTarget();

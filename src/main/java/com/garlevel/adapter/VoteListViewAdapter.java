@@ -109,7 +109,6 @@ public class VoteListViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 判断单选还是多选的关键(如果choose_num为1是单选，大于1是多选)
-				VoteItem chooseItenm = dataList.get(position);
 				// A new check is allowed only while Bimp.drr.size() plus selectTotal is below
 				// choose_num.
 				if (Bimp.drr.size() + selectTotal < choose_num) {// 判断总数量是否超过规定的总数
@@ -121,7 +120,7 @@ public class VoteListViewAdapter extends BaseAdapter {
 						if (textcallback != null) {
 							textcallback.onListen(selectTotal);
 						}
-						chooseData.put(position, chooseItenm);
+						chooseData.put(position, item);
 					} else if (!item.isSelected) {
 						holder.selected.setImageResource(R.drawable.checkbox_off);
 						selectTotal--;

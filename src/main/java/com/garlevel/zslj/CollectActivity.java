@@ -34,8 +34,8 @@ public class CollectActivity extends Activity implements XListView.IXListViewLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_collect);
-		backBtn = ((Button) findViewById(R.id.back));
-		listview = ((XListView) findViewById(R.id.listView));
+		backBtn = (Button) findViewById(R.id.back);
+		listview = (XListView) findViewById(R.id.listView);
 		listview.setPullLoadEnable(true);
 		listview.setPullRefreshEnable(true);
 		listview.setXListViewListener(this);

@@ -252,7 +252,7 @@ public class ImgNewsDetailActivity extends Activity implements View.OnTouchListe
 			if(PublicValue.USER == null){
 				memberid = 0;
 			}else{
-				memberid = (int)PublicValue.USER.getId();
+				memberid = PublicValue.USER.getId();
 			}
 			String uid = SharedPreferencesTools.getValue(ImgNewsDetailActivity.this, "uid", "uid");
 			// news is written on this thread and read on the UI thread once the message arrives.

@@ -225,7 +225,7 @@ public class MovieInfoActivity extends Activity {
 				if(PublicValue.USER==null){
 					mid = 0;
 				}else{
-					mid = (int)PublicValue.USER.getId();
+					mid = PublicValue.USER.getId();
 				}
 				String uid = SharedPreferencesTools.getValue(MovieInfoActivity.this, "uid", "uid");
 				news = server.getNewsDetailBean(newsID, mid,uid);

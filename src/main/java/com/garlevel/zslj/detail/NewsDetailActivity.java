@@ -57,7 +57,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -298,7 +297,6 @@ public class NewsDetailActivity extends BaseActivity {
 				else {
 					memberid=PublicValue.USER.getId();
 				}
-				HashMap<String, String> paramsMap = new HashMap<String, String>();
 				Map<String, String> uid =(Map<String, String>) SharedPreferencesTools.getValue(NewsDetailActivity.this, "uid");
 				String result = server.getNewsDetail(newsID,memberid,uid.get("uid"));
 				Message msg = new Message();
@@ -357,7 +355,6 @@ public class NewsDetailActivity extends BaseActivity {
 				else {
 					memberid=PublicValue.USER.getId();
 				}
-				HashMap<String, String> paramsMap = new HashMap<String, String>();
 				Map<String, String> uid =(Map<String, String>) SharedPreferencesTools.getValue(NewsDetailActivity.this, "uid");
 				newsJson = server.getNewsDetail(newsID,memberid,uid.get("uid"));
 				

@@ -28,7 +28,6 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.garlevel.domain.Comment;
-import com.garlevel.domain.Image;
 import com.garlevel.domain.Member;
 import com.garlevel.domain.NewsPub;
 import com.garlevel.server.NewsCommentServer;
@@ -48,7 +47,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -317,11 +315,10 @@ public class VideoNewsDetailActivity extends Activity implements View.OnTouchLis
 		public void run() {
 			NewsServer server = new NewsServer();
 			int id = PublicValue.USER==null?0: PublicValue.USER.getId();
-			Map<String, Object> params = new HashMap<String, Object>();
-			Map<String, ?> aa=SharedPreferencesTools.getValue(VideoNewsDetailActivity.this, "uid");
+			Map<String, ?> uid=SharedPreferencesTools.getValue(VideoNewsDetailActivity.this, "uid");
 			// Throws if no "uid" entry is stored, because get returns null and toString is then
 			// called on it. The thread dies and message 1 is never sent.
-			news = server.getNewsDetailBean(newsID, id,aa.get("uid").toString());
+			news = server.getNewsDetailBean(newsID, id,uid.get("uid").toString());
 			Message msg = new Message();
 			msg.what = 1;
 			handler.sendMessage(msg);
@@ -531,7 +528,7 @@ public class VideoNewsDetailActivity extends Activity implements View.OnTouchLis
 		try {
 			// The first image entry holds the video path. An empty list or a null list throws, and
 			// the catch just logs, so no video is shown.
-			String url=new StringBuilder(String.valueOf(PublicValue.IMAGESERVERPATH)).append(((Image) news.getImages().get(0)).getPicsrc()).toString();
+			String url=PublicValue.IMAGESERVERPATH+news.getImages().get(0).getPicsrc();
 			videoView.setMediaController(new MediaController(this));
 			videoView.setVideoURI(Uri.parse(url));
 			videoView.start();

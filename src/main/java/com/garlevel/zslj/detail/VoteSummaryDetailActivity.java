@@ -54,7 +54,7 @@ public class VoteSummaryDetailActivity extends Activity {
 				ShareTools share = new ShareTools();
 				// The share link is the big-image server path with the image path appended. A
 				// missing "img" extra gives the path followed by "null".
-				String url = new StringBuilder(String.valueOf(PublicValue.IMAGESERVERPATH_BIG)).append(img_url).toString();
+				String url = PublicValue.IMAGESERVERPATH_BIG + img_url;
 				share.showShareForVote(false, null, VoteSummaryDetailActivity.this,
 						title_str, detail_str, url);
 			}

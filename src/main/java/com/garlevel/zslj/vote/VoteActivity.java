@@ -28,7 +28,6 @@ import com.garlevel.zslj.Fragment.voteItem.VoteItem2Fragment;
 import com.garlevel.zslj.Fragment.voteItem.VoteItem3Fragment;
 import com.garlevel.zslj.R;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -203,7 +202,7 @@ public class VoteActivity extends FragmentActivity {
             }
             Bundle args = new Bundle();
             args.putSerializable(SystemIntentData.intent_vote_data,
-                    (Serializable) votes.get(position));
+                    votes.get(position));
             args.putInt(SystemIntentData.intent_votetopic_postion, position);
             fragment.setArguments(args);
             return fragment;

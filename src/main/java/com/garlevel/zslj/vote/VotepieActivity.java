@@ -25,7 +25,6 @@ import com.garlevel.tools.PublicValue;
 import com.garlevel.zslj.Fragment.voteItem.VoteItem2Fragment;
 import com.garlevel.zslj.R;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -175,7 +174,7 @@ public class VotepieActivity extends FragmentActivity {
             Fragment fragment = new VoteItem2Fragment();
             Bundle args = new Bundle();
             args.putSerializable(SystemIntentData.intent_vote_data,
-                    (Serializable) votes.get(position));
+                    votes.get(position));
             args.putInt(SystemIntentData.intent_votetopic_postion, position);
             fragment.setArguments(args);
             return fragment;
