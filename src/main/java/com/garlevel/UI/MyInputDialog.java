@@ -20,7 +20,7 @@ import com.garlevel.zslj.R;
  * submit button is pressed.
  */
 public class MyInputDialog {
-	public static Dialog createLoadingDialog(Context context, String msg,
+	public static Dialog createInputDialog(Context context, String msg,
 			int headLogo, final int maxNumber, final MyInputDailogCallBack cb) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.my_input_dialog, null);
@@ -69,18 +69,18 @@ public class MyInputDialog {
 				}
 			}
 		});
-		final Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
+		final Dialog inputDialog = new Dialog(context, R.style.loading_dialog);
 		submitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				cb.inputDailogCallBack(inputContent.getText().toString());
 				// cancel runs after the callback, so the callback reads the text before the dialog
 				// closes.
-				loadingDialog.cancel();
+				inputDialog.cancel();
 			}
 		});
-		loadingDialog.setCancelable(true);
-		loadingDialog.setContentView(layout);
-		return loadingDialog;
+		inputDialog.setCancelable(true);
+		inputDialog.setContentView(layout);
+		return inputDialog;
 	}
 }

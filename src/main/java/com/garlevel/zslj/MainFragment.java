@@ -467,8 +467,8 @@ public class MainFragment extends FragmentActivity implements RightScrollMeunPro
 			try {
 				// Selects the fifth tab; the exception is swallowed so a missing child does not
 				// crash, and the key is always consumed.
-				RadioButton fristButton = (RadioButton) rgs.getChildAt(4);
-				fristButton.performClick();
+				RadioButton fifthButton = (RadioButton) rgs.getChildAt(4);
+				fifthButton.performClick();
 			} catch (Exception e) {
 			}
 			result=true;

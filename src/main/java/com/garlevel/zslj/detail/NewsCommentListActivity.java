@@ -111,7 +111,7 @@ public class NewsCommentListActivity extends BaseActivity implements XListView.I
 			startActivity(new Intent(this, LoginActivity.class));
 			return;
 		}
-		MyInputDialog.createLoadingDialog(this, "写跟帖", R.drawable.img_write, MAX, new MyInputDailogCallBack() {
+		MyInputDialog.createInputDialog(this, "写跟帖", R.drawable.img_write, MAX, new MyInputDailogCallBack() {
 			public void inputDailogCallBack(final String content) {
 				if (content.trim().length() == 0) {
 					Toast.makeText(getApplicationContext(), "跟帖内容不能为空", Toast.LENGTH_SHORT).show();

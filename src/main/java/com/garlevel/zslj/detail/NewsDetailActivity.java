@@ -326,7 +326,7 @@ public class NewsDetailActivity extends BaseActivity {
 		}.start();
 		initWebView();
 		this.setNeedBackGesture(true);
-		initWebVieww();
+		initHtmlWeb();
 		
 		new LoadHtml().execute();
 	}
@@ -396,7 +396,7 @@ public class NewsDetailActivity extends BaseActivity {
 	}
 	
 	@SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-	private void initWebVieww() {
+	private void initHtmlWeb() {
 		try{
 			WebSettings setting = html_web.getSettings();
 			setting.setJavaScriptEnabled(true);

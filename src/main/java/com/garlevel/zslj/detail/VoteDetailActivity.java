@@ -25,10 +25,9 @@ public class VoteDetailActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vote_detail);
-		// Despite its name, getIntentData only looks up the views, and must run before initView
-		// sets their text.
-		getIntentData();
+		// Views must be looked up first, because getIntentData writes into title and detail.
 		initView();
+		getIntentData();
 		initImage();
 	}
 	private void initImage() {
@@ -42,13 +41,13 @@ public class VoteDetailActivity extends Activity {
 			img.setVisibility(View.GONE);
 		}
 	}
-	private void initView() {
+	private void getIntentData() {
 		title_str = getIntent().getStringExtra("title");
 		detail_str = getIntent().getStringExtra("detail");
 		title.setText(title_str);
 		detail.setText(detail_str);
 	}
-	private void getIntentData() {
+	private void initView() {
 		title = (TextView)findViewById(R.id.title);
 		detail = (TextView)findViewById(R.id.detail);
 	}
