@@ -55,7 +55,6 @@ public class ImgNewsListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// No null check here, unlike the other adapters; the list must be non-null.
 		return newsList.size();
 	}
 

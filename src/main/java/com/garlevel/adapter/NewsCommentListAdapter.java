@@ -13,8 +13,7 @@ import com.garlevel.zslj.R;
 import java.util.List;
 
 /**
- * Lists comments with their content, commenter and time; getItem and getItemId return placeholder
- * values.
+ * Lists comments with their content, commenter and time.
  */
 public class NewsCommentListAdapter extends BaseAdapter {
 	Context context;

@@ -382,7 +382,6 @@ public class NewsListAdapter extends BaseAdapter{
 			if (news.getApptitle() == null || news.getApptitle().equals("")
 					|| news.getApptitle().equals("null")) {
 
-				// The fallback title is cut by Tools.cutString with arguments 0 and 13.
 				String title = Tools.cutString(news.getTitle(), 0, 13);
 				holder1.title.setText(title);
 
@@ -408,8 +407,6 @@ public class NewsListAdapter extends BaseAdapter{
 		} else if (type == AD) {
 			// 设置广告条的宽度
 			try {
-				// The ad row only fills its three slots when at least three face images exist;
-				// with fewer, a recycled view keeps whatever the previous row showed.
 				if (news.getFaceimage() != null
 						&& news.getFaceimage().size() >= 3) {
 					String url = PublicValue.IMAGESERVERPATH

@@ -52,7 +52,6 @@ public class VoteMainListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int arg0) {
-		// Every row reports id 0, so row ids cannot tell topics apart.
 		return 0;
 	}
 
@@ -84,8 +83,6 @@ public class VoteMainListAdapter extends BaseAdapter {
 		 */
 		holder.digest.setText(one.getDescription() + "");
 		holder.title.setText(one.getTitle() + "");
-		// The image view is hidden only when the image is null; an empty string still leaves it
-		// visible and triggers a load.
 		if (one.getImage() != null) {
 			holder.faceImage.setVisibility(View.VISIBLE);
 			bitmapTools.loadPicByUtils(holder.faceImage, one.getImage());

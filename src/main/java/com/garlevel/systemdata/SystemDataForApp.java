@@ -11,10 +11,6 @@ public class SystemDataForApp {
 	public static String voteType1 = "text_pic";//有图片和文字
 	public static String voteType2 = "text_vs";//pk
 	public static String voteType3 = "text_scale";//2个图片之间的投票；
-	/**
-	 * Starts as voteType0 ("text"); nothing in this class changes it, so any other vote type must
-	 * be assigned from outside.
-	 */
 	public static String voteType = voteType0;
 	
 	public static List<VoteTopic> votes = null;  //投票数据

@@ -35,8 +35,6 @@ public class FinalBitmapTools {
 	
 	public void loadPicByUtils(ImageView imageView, String url) {
 		try {
-			// A blank url hides the view but does not return, so the display calls below still run
-			// with the empty string.
 			if (url.replaceAll(" ", "").equals("")) {
 				imageView.setVisibility(View.GONE);
 			}

@@ -40,7 +40,6 @@ public class AdActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ad);
-		// Called for its side effect of recording the screen size; the return value is ignored.
 		Tools.getScreenWidth(AdActivity.this);
 		adImage = (ImageView)findViewById(R.id.adImageView);
 		flag = this.getIntent().getBooleanExtra("flag", false);
@@ -102,8 +101,6 @@ public class AdActivity extends Activity {
 			try {
 				String url = (String)SharedPreferencesTools.getValue(AdActivity.this, "ad_img_path").get("ad_img_path");
 				Log.e("debug", url);
-				// Any failure, such as a missing saved url that makes Log.e throw, is swallowed
-				// and leaves the layout image.
 				loader.displayImage(url, adImage, options,displayListenter);
 			} catch (Exception e) {
 				

@@ -65,8 +65,6 @@ public class CollectActivity extends Activity implements XListView.IXListViewLis
 
 	@Override
 	public void onLoadMore() {
-		// page is not guarded, so a refresh and a load-more started together can both read the
-		// same page.
 		new Thread(getData).start();
 	}
 	

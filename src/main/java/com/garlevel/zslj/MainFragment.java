@@ -445,8 +445,6 @@ public class MainFragment extends FragmentActivity implements RightScrollMeunPro
 			} else {
 				backKeyHaveClickOnce = true;// 是了后将待定状态调整为true
 				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();// 弹出窗体提示
-				// The flag is written from another thread with no synchronization; a press just
-				// after 2000 ms may still see the old value.
 				Thread thread = new Thread(){
 					@Override
 					public void run() {
@@ -487,7 +485,6 @@ public class MainFragment extends FragmentActivity implements RightScrollMeunPro
 	@Override
 	public boolean MeunIsShowing() {
 	
-		// This field is never changed, so the method always returns false.
 		return meunIsShowing;
 	}
 

@@ -50,8 +50,6 @@ public class ConsumeTab extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		pagerTab = (PagerSlidingTabStrip) getView().findViewById(
 				R.id.consume_category);
-		// Called for its side effect before reading PublicValue.WIDTH on the next line; the
-		// returned value is not used here.
 		Tools.getScreenWidth(getActivity());
 		pagerTab.tabStripWidth = PublicValue.WIDTH;
 		

@@ -58,8 +58,6 @@ public class ImgNewsDetailActivity extends Activity implements View.OnTouchListe
 	String commentContent;
 	@Override
 	public boolean onTouch(View arg0, MotionEvent arg1) {
-		// This listener is not registered on any view in this class. Gestures reach the detector
-		// through dispatchTouchEvent below.
 		return mGestureDetector.onTouchEvent(arg1);    
 	}
     private void initGesture() {    
@@ -171,8 +169,6 @@ public class ImgNewsDetailActivity extends Activity implements View.OnTouchListe
 				case 0:
 					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
 					break;
-				// Case 1 has no break, so it falls into case 2. The empty Bundle there gives
-				// getInt("state") == 0, so neither branch inside case 2 runs.
 				case 1:
 					commentButton.setText(news.getCommentcount()+"跟帖");
 					// The adapter is set only when there are images. With no images, the pager

@@ -316,8 +316,6 @@ public class VideoNewsDetailActivity extends Activity implements View.OnTouchLis
 			NewsServer server = new NewsServer();
 			int id = PublicValue.USER==null?0: PublicValue.USER.getId();
 			Map<String, ?> uid=SharedPreferencesTools.getValue(VideoNewsDetailActivity.this, "uid");
-			// Throws if no "uid" entry is stored, because get returns null and toString is then
-			// called on it. The thread dies and message 1 is never sent.
 			news = server.getNewsDetailBean(newsID, id,uid.get("uid").toString());
 			Message msg = new Message();
 			msg.what = 1;
@@ -361,7 +359,6 @@ public class VideoNewsDetailActivity extends Activity implements View.OnTouchLis
 				// 收藏操作
 				setMenu();
 				SqlHleper hleper=new SqlHleper();
-				// No duplicate check here; the success toast is shown whatever addCollect does.
 				hleper.addCollect(news, VideoNewsDetailActivity.this);
 				Toast.makeText(getApplicationContext(), "收藏成功",
 						Toast.LENGTH_LONG).show();
@@ -456,8 +453,6 @@ public class VideoNewsDetailActivity extends Activity implements View.OnTouchLis
 		@Override
 		public void run() {
 			NewsCommentServer server = new NewsCommentServer();
-			// Read once at thread start. It was non-null when the dialog opened, but it is not
-			// checked again here.
 			Member u = PublicValue.USER;
 			String uid = SharedPreferencesTools.getValue(VideoNewsDetailActivity.this, "uid", "uid");
 			boolean flag = server.postComment(commentContent, newsID,

@@ -65,7 +65,6 @@ public class VoteItem2Fragment extends Fragment {
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.fragment_vote_gridview_pie, container,
 				false);
-		// This sits outside the try, so missing arguments throw instead of leaving votedata null.
 		getIntentData();
 		// The order matters: initView finds the widgets that initData and initListener use. Any
 		// exception silently skips the remaining steps.

@@ -71,8 +71,6 @@ public class VoteItem3Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.fragment_vote_vs, container, false);
-		// This sits outside the try, so missing arguments or a missing vote object crash the
-		// fragment instead of being swallowed.
 		getIntentData();
 		try {
 			initView();
